@@ -1,0 +1,7 @@
+package com.wellerex.android.dialogs;
+
+/**
+ * This class has no members.
+ */
+public class MessageDialog {
+}

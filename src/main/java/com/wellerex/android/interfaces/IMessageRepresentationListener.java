@@ -1,0 +1,7 @@
+package com.wellerex.android.interfaces;
+
+/**
+ * This interface declares no methods.
+ */
+public interface IMessageRepresentationListener {
+}

@@ -1,0 +1,7 @@
+package com.wellerex.android.models;
+
+/**
+ * Empty model class; it has no fields or behaviour yet.
+ */
+public class UserModel {
+}

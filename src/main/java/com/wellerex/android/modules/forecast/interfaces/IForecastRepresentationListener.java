@@ -1,0 +1,7 @@
+package com.wellerex.android.modules.forecast.interfaces;
+
+/**
+ * Marker for forecast view callbacks; it declares no methods.
+ */
+public interface IForecastRepresentationListener {
+}

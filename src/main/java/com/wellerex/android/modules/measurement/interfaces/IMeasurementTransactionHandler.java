@@ -1,0 +1,9 @@
+package com.wellerex.android.modules.measurement.interfaces;
+
+/**
+ * Starts a new measurement.
+ */
+public interface IMeasurementTransactionHandler {
+    void startMeasurement();
+
+}

@@ -1,0 +1,10 @@
+package com.wellerex.android.modules.menu.interfaces;
+
+/**
+ * Entry point used to open the menu module.
+ */
+public interface IMenuTransactionHandler {
+
+    void startMenu();
+
+}

@@ -1,0 +1,4 @@
+package com.wellerex.android.modules.notifications.display;
+
+public class DisplayNotificationsBusinessController {
+}

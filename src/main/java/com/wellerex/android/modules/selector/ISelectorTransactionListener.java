@@ -1,0 +1,6 @@
+package com.wellerex.android.modules.selector;
+
+public interface ISelectorTransactionListener {
+
+    void moveToFeedBack();
+}

@@ -1,0 +1,7 @@
+package com.wellerex.android.modules.settings;
+
+/**
+ * Settings screen controller.
+ */
+public class SettingsViewController {
+}
