@@ -71,7 +71,7 @@ public class InjectionManager {
      */
     private InjectionManager() {
         developing = true;
-        URL_SERVER = developing ? PRODUCTION : PRODUCTION;
+        URL_SERVER = System.getProperty("wellerex.server", PRODUCTION);
     }
 
     /**

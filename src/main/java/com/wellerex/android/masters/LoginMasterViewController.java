@@ -58,7 +58,7 @@ public class LoginMasterViewController extends AppCompatActivity implements IMas
 		}
 		// Screens are registered only after the restored fragments are gone; initLogin is expected
 		// to call addFragment and presetFragment.
-		InjectionManager.getInstance().initLogin(this);
+		if (getIntent().getBooleanExtra(SplashScreen.EXTRA_USER_ACTIVITY, false)) InjectionManager.getInstance().initUserActivity(this); else InjectionManager.getInstance().initLogin(this);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class MasterViewController extends AppCompatActivity implements IMasterVi
 
 		// Switches only between portrait and reverse portrait, and only when the band changes, so
 		// setRequestedOrientation is not called on every sensor event.
-		orientationListener = new OrientationEventListener(this, OrientationEventListener.SENSOR_DELAY_UI) {
+		orientationListener = new OrientationEventListener(this, android.hardware.SensorManager.SENSOR_DELAY_UI) {
 			@Override
 			public void onOrientationChanged(int orientationDegrees) {
 

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class SleipnirCoreController implements MeasurementController, SpeedListener, DirectionListener {
@@ -92,18 +93,41 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
         // A failed SDK start is only logged; the status is still set to MEASURING and sent to
         // receivers.
         try {
-            this.sleipnirSDK.start();
+            startMeter();
         } catch (WellerexError wellerexError) {
             wellerexError.printStackTrace();
         }
         this.status = com.wellerex.android.measure.entity.MeasureStatus.MEASURING;
         sendStatus(status);
+        handler.postDelayed(readDataRunnable, DATA_RETREAVING_DELAY / 3);
 
     }
 
     public void stopMeasuring() {
-        this.sleipnirSDK.stop();
+        stopMeter();
 
+    }
+
+    /**
+     * Starts the meter that feeds speedChanged; here the plugged-in meter.
+     */
+    protected void startMeter() throws WellerexError {
+        this.sleipnirSDK.start();
+    }
+
+    protected void stopMeter() {
+        this.sleipnirSDK.stop();
+    }
+
+    /**
+     * The meter of the sessions; its name in lower case is the records' windMeter.
+     */
+    protected WindMeter windMeter() {
+        return WindMeter.SLEIPNIR;
+    }
+
+    private String windMeterName() {
+        return windMeter().name().toLowerCase(Locale.US);
     }
 
     @Override
@@ -230,7 +254,7 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
                     values.put("timeStart", currentSession.getStartTime().getTime());
                     values.put("uid", MUser.getInstance().getAuthToken());
                     values.put("deviceKey",MDevice.getInstance().getUuid());
-                    values.put("windMeter", "sleipnir");
+                    values.put("windMeter", windMeterName());
 
                     if (this.currentSession().getWindDirection() != null) {
                         values.put("windDirection", (double)currentSession.getWindDirection());
@@ -313,7 +337,7 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
         clearData();
 
         this.currentSession = new MeasurementSession();
-        currentSession.setWindMeter(WindMeter.SLEIPNIR);
+        currentSession.setWindMeter(windMeter());
         currentSession.setDevice(MDevice.getInstance().getUuid());
         currentSession.setSource("wellerex");
         currentSession.setStartTime(new Date());
@@ -330,7 +354,7 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
         initialValues.put("timeStart", currentSession.getStartTime().getTime());
         initialValues.put("uid", MUser.getInstance().getAuthToken());
         initialValues.put("deviceKey", MDevice.getInstance().getUuid());
-        initialValues.put("windMeter", "sleipnir");
+        initialValues.put("windMeter", windMeterName());
 
         FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
 
@@ -412,7 +436,7 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
             values.put("timeStart", currentSession.getStartTime().getTime());
             values.put("uid", MUser.getInstance().getAuthToken());
             values.put("deviceKey", MDevice.getInstance().getUuid());
-            values.put("windMeter", "sleipnir");
+            values.put("windMeter", windMeterName());
 
 
 

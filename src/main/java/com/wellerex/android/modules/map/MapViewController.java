@@ -150,7 +150,7 @@ public class MapViewController extends ViewAbstractController implements GoogleM
         try {
             // The socket is created with the instance so onStart can use it. A malformed URI
             // leaves mSocket null, and onStart would then throw.
-            mSocket = IO.socket("https://weather.windmeter.example/");
+            mSocket = IO.socket(System.getProperty("wellerex.socket", "https://weather.windmeter.example/"));
         } catch (URISyntaxException e) {}
     }
 
@@ -781,9 +781,12 @@ public class MapViewController extends ViewAbstractController implements GoogleM
 
     @Override
     public void doneWithMarkers() {
-        // Markers are added in bulk and rendered only when cluster() is called here.
-        mClusterManager.cluster();
-        progressBarMap.setVisibility(View.GONE);
+        // Markers are added in bulk and rendered only when cluster() is called here; before the
+        // map is ready there is nothing to render.
+        if (mClusterManager != null) {
+            mClusterManager.cluster();
+            progressBarMap.setVisibility(View.GONE);
+        }
     }
 
     @Override

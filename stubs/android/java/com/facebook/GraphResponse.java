@@ -1,0 +1,25 @@
+package com.facebook;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Facebook SDK (a sign-in service, not served): a Graph answer, or its error.
+ */
+public class GraphResponse {
+
+    private final JSONObject jsonObject;
+    private final String error;
+
+    GraphResponse(JSONObject jsonObject, String error) {
+        this.jsonObject = jsonObject;
+        this.error = error;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    public String getError() {
+        return error;
+    }
+}

@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK (a sign-in service, not served): a Graph request's method.
+ */
+public enum HttpMethod {
+    GET, POST, DELETE
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services (not served): the result of a services call.
+ */
+public interface Result {
+    Status getStatus();
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services (not served): told the result of a services call.
+ */
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for Google Maps (a renderer, not served): told when a map can be used.
+ */
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

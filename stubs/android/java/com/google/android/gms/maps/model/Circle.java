@@ -1,0 +1,24 @@
+package com.google.android.gms.maps.model;
+
+import com.google.android.gms.maps.GoogleMap;
+
+/**
+ * Stand-in for Google Maps (a renderer, not served): a circle on the map.
+ */
+public final class Circle {
+
+    private final GoogleMap map;
+    private final CircleOptions options;
+
+    public Circle(GoogleMap map, CircleOptions options) {
+        this.map = map;
+        this.options = options;
+    }
+
+    public LatLng getCenter() { return options.center; }
+    public double getRadius() { return options.radius; }
+
+    public void remove() {
+        map.removeCircle(this);
+    }
+}

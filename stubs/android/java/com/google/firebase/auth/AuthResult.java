@@ -1,0 +1,17 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for the sign-in service (Firebase Auth): the account a sign-in reached.
+ */
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for the sign-in service (Firebase Auth): credentials from an e-mail and password.
+ */
+public class EmailAuthProvider {
+    public static AuthCredential getCredential(String email, String password) {
+        return new AuthCredential("password", email, password);
+    }
+}

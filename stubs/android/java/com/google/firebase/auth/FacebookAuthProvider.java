@@ -1,0 +1,10 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for the sign-in service (Firebase Auth): credentials from a Facebook access token.
+ */
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential("facebook.com", null, accessToken);
+    }
+}

@@ -1,0 +1,10 @@
+package com.wellerex.wellerexSDK.core;
+
+/**
+ * Stand-in for the wind-meter SDK (a device): the error its controllers throw.
+ */
+public class WellerexError extends Exception {
+    public WellerexError(String message) {
+        super(message);
+    }
+}

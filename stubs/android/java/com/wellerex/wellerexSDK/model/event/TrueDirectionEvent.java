@@ -1,0 +1,8 @@
+package com.wellerex.wellerexSDK.model.event;
+
+/**
+ * Stand-in for the wind-meter SDK (a device): a corrected direction reading; the stand-in sends
+ * none.
+ */
+public class TrueDirectionEvent {
+}

@@ -1,0 +1,7 @@
+package com.wellerex.wellerexSDK.model.event;
+
+/**
+ * Stand-in for the wind-meter SDK (a device): a corrected speed reading; the stand-in sends none.
+ */
+public class TrueSpeedEvent {
+}
