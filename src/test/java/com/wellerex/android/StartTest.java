@@ -2,18 +2,23 @@ package com.wellerex.android;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import com.wellerex.android.masters.LoginMasterViewController;
 import com.wellerex.android.masters.MasterViewController;
 import com.wellerex.android.masters.SplashScreen;
+import com.wellerex.android.ui.tour.TourActivity;
 import com.wellerex.host.Host;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
@@ -29,6 +34,44 @@ public class StartTest extends AppTest {
         assertEquals("SelectorViewController", shownIn(activity, R.id.flMainContent).getClass().getSimpleName());
         assertEquals("TourViewController", shownIn(activity, R.id.flSecondaryContent).getClass().getSimpleName());
         assertTrue(Host.texts(activity.findViewById(R.id.flMainContent)).contains("Sign up"));
+    }
+
+    @Test
+    public void closingTheTourOnItsLastPageLeavesTheSelectorUsable() {
+        Activity activity = Host.follow(Host.start(SplashScreen.class));
+        for (int page = 0; page < 3; page++) {
+            activity.findViewById(R.id.btnTourNext).performClick();
+            Host.idle();
+        }
+        assertNull(shownIn(activity, R.id.flSecondaryContent));
+        activity.findViewById(R.id.llEmailAccount).performClick();
+        Host.idle();
+        assertEquals("LoginViewController", shownIn(activity, R.id.flMainContent).getClass().getSimpleName());
+    }
+
+    @Test
+    public void signedInUserWithoutActivityGetsTheActivityChoice() {
+        signedIn("bo@example.org", null);
+        Activity activity = Host.follow(Host.start(SplashScreen.class));
+        assertTrue(activity instanceof LoginMasterViewController);
+        assertEquals("FeedbackViewContoller", shownIn(activity, R.id.flSecondaryContent).getClass().getSimpleName());
+        assertEquals(View.GONE, activity.findViewById(R.id.flMainContent).getVisibility());
+    }
+
+    @Test
+    public void tipsRowOpensTheMeasuringTipsUntilClosed() {
+        signedIn("cy@example.org", "weather");
+        Activity main = Host.follow(Host.start(SplashScreen.class));
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.lstMenu);
+        menu.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Activity tips = Host.follow(main);
+        assertTrue(tips instanceof TourActivity);
+        assertTrue(Host.texts(tips.getWindow().getDecorView()).contains("Face the wind"));
+        for (int page = 0; page < 3; page++) {
+            tips.findViewById(R.id.btnTourNext).performClick();
+        }
+        assertTrue(tips.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

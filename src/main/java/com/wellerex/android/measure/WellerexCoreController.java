@@ -21,8 +21,7 @@ import java.util.Iterator;
 public class WellerexCoreController extends SleipnirCoreController implements SensorEventListener {
 
     /**
-     * Calibration of the meter: speed (m/s) = slope * rotation frequency (Hz) + offset, for any
-     * frequency above zero.
+     * Calibration of the meter: speed (m/s) = slope * rotation frequency (Hz) + offset.
      */
     static final float CALIBRATION_SLOPE_MS_PER_HZ = 0.6f;
     static final float CALIBRATION_OFFSET_MS = 0.3f;
@@ -81,10 +80,14 @@ public class WellerexCoreController extends SleipnirCoreController implements Se
         while (time - (long) samples.peekFirst()[0] > WINDOW_NS) {
             samples.removeFirst();
         }
-        // A reading every half second, once a whole window of samples is there.
+        // A reading every half second, once a whole window of samples is there; without a swing
+        // the meter gives no reading, as a silent plugged-in meter does.
         if (time - firstSampleTime >= WINDOW_NS && time - lastReadingTime >= READING_INTERVAL_NS) {
             lastReadingTime = time;
-            speedChanged(new SpeedEvent(System.currentTimeMillis(), speedFor(swingFrequency())));
+            float frequency = swingFrequency();
+            if (frequency > 0) {
+                speedChanged(new SpeedEvent(System.currentTimeMillis(), speedFor(frequency)));
+            }
         }
     }
 
@@ -93,7 +96,7 @@ public class WellerexCoreController extends SleipnirCoreController implements Se
     }
 
     static float speedFor(float frequencyHz) {
-        return frequencyHz > 0 ? CALIBRATION_SLOPE_MS_PER_HZ * frequencyHz + CALIBRATION_OFFSET_MS : 0f;
+        return CALIBRATION_SLOPE_MS_PER_HZ * frequencyHz + CALIBRATION_OFFSET_MS;
     }
 
     /**
