@@ -54,6 +54,7 @@ public class Host {
      * The activity started last by the given one and those it starts in turn, or the given one.
      */
     public static Activity follow(Activity activity) {
+        idle();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {
             activity = start(next);

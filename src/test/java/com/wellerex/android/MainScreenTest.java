@@ -1,0 +1,118 @@
+package com.wellerex.android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.wellerex.android.masters.LoginMasterViewController;
+import com.wellerex.android.masters.MasterViewController;
+import com.wellerex.android.masters.SplashScreen;
+import com.wellerex.android.services.SharedPreferenceService;
+import com.wellerex.android.ui.password.PasswordActivity;
+import com.wellerex.android.ui.settings.SettingsActivity;
+import com.wellerex.host.Host;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MainScreenTest extends AppTest {
+
+    private static void menuRow(Activity main, int position) {
+        ((RecyclerView) main.findViewById(R.id.lstMenu)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.idle();
+    }
+
+    private static void changePassword(String current, String next) {
+        Activity settings = Host.start(SettingsActivity.class);
+        settings.findViewById(R.id.txtSettingsChangePassword).performClick();
+        Activity screen = Host.follow(settings);
+        assertTrue(screen instanceof PasswordActivity);
+        ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText(current);
+        ((EditText) screen.findViewById(R.id.etNewPassword)).setText(next);
+        ((EditText) screen.findViewById(R.id.etRepeatPassword)).setText(next);
+        screen.findViewById(R.id.btnChangePassword).performClick();
+        Host.idle();
+    }
+
+    private static boolean signsIn(String email, String password) {
+        return FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).isSuccessful();
+    }
+
+    @Test
+    public void signedOutHistoryRowShowsItsLoginWallWhoseButtonOpensTheLoginHost() {
+        Activity main = Host.start(MasterViewController.class);
+        menuRow(main, 2);
+        assertTrue(Host.texts(main.findViewById(R.id.MainFrame)).contains("Keep your measurements"));
+        main.findViewById(R.id.button).performClick();
+        assertTrue(Host.follow(main) instanceof LoginMasterViewController);
+    }
+
+    @Test
+    public void knotsChosenInSettingsAreStoredAndShownInTheHistory() {
+        String uid = signedIn("hal@example.org", "sailing");
+        Map<String, Object> session = new HashMap<>();
+        session.put("uid", uid);
+        session.put("timeStart", System.currentTimeMillis() - 60000);
+        session.put("timeEnd", System.currentTimeMillis());
+        session.put("windMean", 5.0);
+        session.put("windMax", 7.0);
+        FirebaseDatabase.getInstance().getReference("session").push().setValue(session);
+
+        Activity settings = Host.start(SettingsActivity.class);
+        RadioGroup speedUnits = (RadioGroup) settings.findViewById(R.id.rgSpeedUnit);
+        speedUnits.getChildAt(3).performClick();
+        Host.idle();
+        assertEquals("KNOTS", SharedPreferenceService.getInstance().getString("speed_unit", ""));
+
+        Activity main = Host.follow(Host.start(SplashScreen.class));
+        menuRow(main, 2);
+        Host.idle();
+        assertEquals("knots", ((TextView) main.findViewById(R.id.txtMeasurementUnitHistory)).getText().toString());
+        assertEquals("9.7", ((TextView) main.findViewById(R.id.txtAvgSpeedMeasurementHistory)).getText().toString());
+    }
+
+    @Test
+    public void changedPasswordSignsInWhereTheOldOneNoLongerDoes() {
+        signedIn("ivy@example.org", "weather");
+        changePassword("secret1", "squall99");
+        assertEquals("Your password was changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(signsIn("ivy@example.org", "squall99"));
+        assertFalse(signsIn("ivy@example.org", "secret1"));
+    }
+
+    @Test
+    public void wrongCurrentPasswordChangesNothing() {
+        signedIn("jo@example.org", "weather");
+        changePassword("not-it", "squall99");
+        assertEquals("The current password is wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(signsIn("jo@example.org", "secret1"));
+    }
+
+    @Test
+    public void logoutAfterConfirmingLandsOnTheLoginHostWithNoSession() {
+        signedIn("kai@example.org", "flying");
+        Activity main = Host.follow(Host.start(SplashScreen.class));
+        main.findViewById(R.id.viewLogin).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity landed = Host.follow(main);
+        assertEquals(LoginMasterViewController.class, landed.getClass());
+        assertFalse(SharedPreferenceService.getInstance().getBoolean("LoggedIn", false));
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+    }
+}
