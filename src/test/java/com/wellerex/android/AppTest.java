@@ -1,5 +1,7 @@
 package com.wellerex.android;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.wellerex.android.models.MUser;
@@ -28,10 +30,13 @@ public abstract class AppTest {
     }
 
     /**
-     * An e-mail account signed in, with its session stored as a login leaves it.
+     * An e-mail account (password secret1, made if new) signed in, with its session stored as a
+     * login leaves it.
      */
     protected static String signedIn(String email, String activity) {
-        String uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1").getResult().getUser().getUid();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        Task<AuthResult> made = auth.createUserWithEmailAndPassword(email, "secret1");
+        String uid = (made.isSuccessful() ? made : auth.signInWithEmailAndPassword(email, "secret1")).getResult().getUser().getUid();
         SharedPreferenceService preferences = SharedPreferenceService.getInstance();
         preferences.save("LoggedIn", true);
         preferences.save("authToken", uid);
