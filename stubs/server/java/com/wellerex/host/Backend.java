@@ -119,6 +119,13 @@ public class Backend {
         });
     }
 
+    /**
+     * How many apps are connected to the live-measurement socket.
+     */
+    public static synchronized int socketClients() {
+        return running.socket.getAllClients().size();
+    }
+
     private static Map<String, Object> message(DataSnapshot snapshot) {
         Map<String, Object> message = new HashMap<>();
         message.put("key", snapshot.getKey());

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Stand-in for the Firebase Realtime Database (not served): the children of a location, optionally
@@ -185,7 +186,7 @@ public class Query {
         void deliver(Handler handler) {
             if (valueListener != null) {
                 final DataSnapshot snapshot = query.snapshot();
-                if (told && String.valueOf(snapshot.getValue()).equals(String.valueOf(lastValue))) {
+                if (told && Objects.equals(snapshot.getValue(), lastValue)) {
                     return;
                 }
                 told = true;
@@ -213,7 +214,7 @@ public class Query {
                             childListener.onChildAdded(snapshot, previousKey);
                         }
                     });
-                } else if (!String.valueOf(lastChildren.get(key)).equals(String.valueOf(entry.getValue()))) {
+                } else if (!Objects.equals(lastChildren.get(key), DataSnapshot.copy(entry.getValue()))) {
                     post(handler, new Runnable() {
                         @Override
                         public void run() {
