@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/classes $T/test-aar-classes $T/test-classes/com/android/tools $T/generated-sources/r
 unpack() { # $1 folder of AARs, $2 class folder
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
@@ -16,7 +16,7 @@ unpack() { # $1 folder of AARs, $2 class folder
   done
 }
 unpack $T/aars $T/classes
-unpack $T/test-aars $T/test-classes
+unpack $T/test-aars $T/test-aar-classes
 res=() ; pkgs=()
 for d in $T/aars/*/; do
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi

@@ -67,6 +67,15 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void noSessionsShowsTheNoMeasurementsView() {
+        signedIn("nia@example.org", "weather");
+        Activity main = Host.follow(Host.start(SplashScreen.class));
+        ((RecyclerView) main.findViewById(R.id.lstMenu)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Host.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.history_no_measurements).getVisibility());
+    }
+
+    @Test
     public void listsTheUsersSessionsByDayNewestFirstAndDeletesAndOpensThem() {
         String uid = signedIn("max@example.org", "windsurfing");
         Calendar midnight = Calendar.getInstance();
@@ -77,6 +86,7 @@ public class HistoryTest extends AppTest {
         session("someone-else", "Elsewhere", today + 10 * 3600000L);
         session(uid, "Eleven", today + 11 * 3600000L);
         session(uid, "Noon", today + 12 * 3600000L);
+        FirebaseDatabase.getInstance().getReference("session").push().child("uid").setValue(uid);
 
         final Activity main = Host.follow(Host.start(SplashScreen.class));
         ((RecyclerView) main.findViewById(R.id.lstMenu)).findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -100,7 +110,7 @@ public class HistoryTest extends AppTest {
         Host.idle();
         assertEquals("[day, Eleven, day, Yesterday]", rows(list).toString());
         Map<?, ?> sessions = (Map<?, ?>) FirebaseDatabase.getInstance().getReference("session").get().getResult().getValue();
-        assertEquals(3, sessions.size());
+        assertEquals(4, sessions.size());
         assertFalse(sessions.toString().contains("Noon"));
     }
 }

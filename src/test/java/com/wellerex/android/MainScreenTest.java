@@ -73,13 +73,13 @@ public class MainScreenTest extends AppTest {
         session.put("windMax", 7.0);
         FirebaseDatabase.getInstance().getReference("session").push().setValue(session);
 
+        Activity main = Host.follow(Host.start(SplashScreen.class));
         Activity settings = Host.start(SettingsActivity.class);
         RadioGroup speedUnits = (RadioGroup) settings.findViewById(R.id.rgSpeedUnit);
         speedUnits.getChildAt(3).performClick();
         Host.idle();
         assertEquals("KNOTS", SharedPreferenceService.getInstance().getString("speed_unit", ""));
 
-        Activity main = Host.follow(Host.start(SplashScreen.class));
         menuRow(main, 2);
         Host.idle();
         assertEquals("knots", ((TextView) main.findViewById(R.id.txtMeasurementUnitHistory)).getText().toString());
