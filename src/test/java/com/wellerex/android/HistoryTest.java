@@ -1,11 +1,9 @@
 package com.wellerex.android;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,12 +58,6 @@ public class HistoryTest extends AppTest {
         return fragment.getClass().getSimpleName();
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     @Test
     public void noSessionsShowsTheNoMeasurementsView() {
         signedIn("nia@example.org", "weather");
@@ -94,7 +86,7 @@ public class HistoryTest extends AppTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.history_recycler);
         assertEquals("[day, Noon, Eleven, day, Yesterday]", rows(list).toString());
 
-        tap(list.findViewHolderForAdapterPosition(1).itemView);
+        Host.tap(list.findViewHolderForAdapterPosition(1).itemView);
         Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -19,6 +19,8 @@ import com.wellerex.android.ui.password.PasswordActivity;
 import com.wellerex.android.ui.settings.SettingsActivity;
 import com.wellerex.host.Host;
 
+import android.app.Instrumentation;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,16 +76,22 @@ public class MainScreenTest extends AppTest {
         FirebaseDatabase.getInstance().getReference("session").push().setValue(session);
 
         Activity main = Host.follow(Host.start(SplashScreen.class));
-        Activity settings = Host.start(SettingsActivity.class);
+        main.findViewById(R.id.viewSettings).performClick();
+        Activity settings = Host.follow(main);
         RadioGroup speedUnits = (RadioGroup) settings.findViewById(R.id.rgSpeedUnit);
         speedUnits.getChildAt(3).performClick();
         Host.idle();
         assertEquals("KNOTS", SharedPreferenceService.getInstance().getString("speed_unit", ""));
+        settings.finish();
+        new Instrumentation().callActivityOnResume(main);
 
         menuRow(main, 2);
         Host.idle();
         assertEquals("knots", ((TextView) main.findViewById(R.id.txtMeasurementUnitHistory)).getText().toString());
         assertEquals("9.7", ((TextView) main.findViewById(R.id.txtAvgSpeedMeasurementHistory)).getText().toString());
+        Host.tap(((RecyclerView) main.findViewById(R.id.history_recycler)).findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("9.7", ((TextView) main.findViewById(R.id.txtSummaryMean)).getText().toString());
+        assertEquals("knots", ((TextView) main.findViewById(R.id.txtSummaryUnit)).getText().toString());
     }
 
     @Test

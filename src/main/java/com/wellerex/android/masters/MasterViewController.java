@@ -258,7 +258,7 @@ public class MasterViewController extends AppCompatActivity implements IMasterVi
 
 		// The stored unit must be a SpeedUnit constant name, or valueOf throws; "MS" is used when
 		// nothing is stored.
-		MDevice.getInstance().setWindSpeedUnit(SpeedUnit.valueOf(SharedPreferenceService.getInstance().getString("heading_unit", "MS")));
+		MDevice.getInstance().setWindSpeedUnit(SpeedUnit.valueOf(SharedPreferenceService.getInstance().getString("speed_unit", "MS")));
 		UserTracking.getInstance().track("App::Open");
 		// lastRegisterDevice is never assigned here, so the timezone offset is set on every
 		// resume.
