@@ -16,8 +16,4 @@ public class Crashlytics {
     public static void setUserEmail(String email) {
         userEmail = email;
     }
-
-    public static String getUserIdentifier() {
-        return userIdentifier;
-    }
 }

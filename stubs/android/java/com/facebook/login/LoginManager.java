@@ -52,10 +52,6 @@ public class LoginManager {
         });
     }
 
-    public AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
     public void logOut() {
         currentAccessToken = null;
     }

@@ -56,16 +56,11 @@ public class MUser {
     public void setClientPassword(String clientPassword) { this.clientPassword = clientPassword; }
     public String getAction() { return action; }
     public void setAction(String action) { this.action = action; }
-    public String getFacebookId() { return facebookId; }
     public void setFacebookId(String facebookId) { this.facebookId = facebookId; }
     public String getFacebookAccessToken() { return facebookAccessToken; }
     public void setFacebookAccessToken(String facebookAccessToken) { this.facebookAccessToken = facebookAccessToken; }
-    public Date getFacebookAccessTokenExp() { return facebookAccessTokenExp; }
     public void setFacebookAccessTokenExp(Date facebookAccessTokenExp) { this.facebookAccessTokenExp = facebookAccessTokenExp; }
-    public Date getFacebookAccessTokenExpCheck() { return facebookAccessTokenExpCheck; }
     public void setFacebookAccessTokenExpCheck(Date date) { this.facebookAccessTokenExpCheck = date; }
-    public boolean isVerified() { return verified; }
     public void setVerified(boolean verified) { this.verified = verified; }
-    public boolean isLoggedIn() { return loggedIn; }
     public void setLoggedIn(boolean loggedIn) { this.loggedIn = loggedIn; }
 }

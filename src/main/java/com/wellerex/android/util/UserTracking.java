@@ -51,9 +51,4 @@ public class UserTracking {
         int total = (current instanceof Integer ? (Integer) current : 0) + (value == null ? 0 : value);
         userProperties.put(property, total);
     }
-
-    public synchronized int getEventCount(String event) {
-        Integer count = eventCounts.get(event);
-        return count == null ? 0 : count;
-    }
 }

@@ -14,8 +14,4 @@ public class AuthCredential {
         this.id = id;
         this.secret = secret;
     }
-
-    public String getProvider() {
-        return provider;
-    }
 }

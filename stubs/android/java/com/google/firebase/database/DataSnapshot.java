@@ -2,9 +2,7 @@ package com.google.firebase.database;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,20 +54,6 @@ public class DataSnapshot {
 
     public boolean hasChild(String path) {
         return child(path).exists();
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> children = new ArrayList<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
-            }
-        }
-        return children;
     }
 
     static Object copy(Object value) {

@@ -18,14 +18,4 @@ public class DatabaseError {
     public String getMessage() {
         return message;
     }
-
-    public DatabaseException toException() {
-        return new DatabaseException(message);
-    }
-
-    public static class DatabaseException extends RuntimeException {
-        DatabaseException(String message) {
-            super(message);
-        }
-    }
 }

@@ -68,20 +68,11 @@ public class Query {
         return listener;
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.register(new Registration(this, listener, false));
-        return listener;
-    }
-
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.deliverOnce(new Registration(this, listener, true));
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        database.unregister(listener);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
         database.unregister(listener);
     }
 

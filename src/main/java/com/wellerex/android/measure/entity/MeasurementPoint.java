@@ -36,10 +36,6 @@ public class MeasurementPoint {
         this.windDirection = windDirection;
     }
 
-    public MeasurementSession getSession() {
-        return session;
-    }
-
     public void setSession(MeasurementSession session) {
         this.session = session;
     }

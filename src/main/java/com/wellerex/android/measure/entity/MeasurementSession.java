@@ -50,9 +50,7 @@ public class MeasurementSession {
 
     public String getUuid() { return uuid; }
     public void setUuid(String uuid) { this.uuid = uuid; }
-    public String getDevice() { return device; }
     public void setDevice(String device) { this.device = device; }
-    public String getSource() { return source; }
     public void setSource(String source) { this.source = source; }
     public WindMeter getWindMeter() { return windMeter; }
     public void setWindMeter(WindMeter windMeter) { this.windMeter = windMeter; }
@@ -64,11 +62,8 @@ public class MeasurementSession {
     public void setTimezoneOffset(long timezoneOffset) { this.timezoneOffset = timezoneOffset; }
     public boolean isMeasuring() { return measuring; }
     public void setMeasuring(boolean measuring) { this.measuring = measuring; }
-    public boolean isUploaded() { return uploaded; }
     public void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
-    public int getStartIndex() { return startIndex; }
     public void setStartIndex(int startIndex) { this.startIndex = startIndex; }
-    public int getEndIndex() { return endIndex; }
     public void setEndIndex(int endIndex) { this.endIndex = endIndex; }
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }

@@ -7,14 +7,4 @@ public class ConnectionResult {
 
     public static final int SUCCESS = 0;
     public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -19,5 +19,4 @@ public final class LocationRequest {
     public LocationRequest setPriority(int priority) { this.priority = priority; return this; }
     public LocationRequest setInterval(long interval) { this.interval = interval; return this; }
     public LocationRequest setFastestInterval(long fastestInterval) { this.fastestInterval = fastestInterval; return this; }
-    public int getPriority() { return priority; }
 }

@@ -124,9 +124,6 @@ public class GoogleMap {
     public void setOnMapLongClickListener(OnMapLongClickListener listener) { mapLongClickListener = listener; }
     public void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraChangeListener = listener; }
     public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
-    public void setInfoWindowAdapter(InfoWindowAdapter adapter) { }
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) { }
-    public void setOnMarkerDragListener(OnMarkerDragListener listener) { }
 
     /**
      * The host's tap on a marker; unless the listener takes it, the camera centres on the marker.
@@ -143,9 +140,5 @@ public class GoogleMap {
      */
     public void performMapClick(LatLng latLng) {
         if (mapClickListener != null) mapClickListener.onMapClick(latLng);
-    }
-
-    public void performMapLongClick(LatLng latLng) {
-        if (mapLongClickListener != null) mapLongClickListener.onMapLongClick(latLng);
     }
 }

@@ -14,5 +14,4 @@ public final class UiSettings {
     public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
     public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
     public void setAllGesturesEnabled(boolean enabled) { allGesturesEnabled = enabled; rotateGesturesEnabled = enabled; }
-    public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
 }

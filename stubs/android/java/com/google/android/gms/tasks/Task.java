@@ -26,10 +26,6 @@ public class Task<T> {
         return new Task<>(null, exception);
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }
@@ -39,10 +35,6 @@ public class Task<T> {
             throw new IllegalStateException(exception);
         }
         return result;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
