@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the Facebook sign-in SDK (not served).
 package com.facebook;
 
 /**

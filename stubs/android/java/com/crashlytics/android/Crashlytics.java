@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the crash-reporting client (not served).
 package com.crashlytics.android;
 
 /**

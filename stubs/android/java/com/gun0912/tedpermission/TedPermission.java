@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the permission helper library (not served).
 package com.gun0912.tedpermission;
 
 import android.content.Context;

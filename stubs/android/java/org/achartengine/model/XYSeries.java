@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the charting library (not served).
 package org.achartengine.model;
 
 import java.util.SortedMap;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the app's servers and the Android host, for the tests and the start.
 package com.wellerex.host;
 
 import com.corundumstudio.socketio.Configuration;

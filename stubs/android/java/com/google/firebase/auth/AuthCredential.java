@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the Firebase sign-in service (not served).
 package com.google.firebase.auth;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the Firebase Realtime Database (not served).
 package com.google.firebase.database;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the crash-reporting kit loader (not served).
 package io.fabric.sdk.android;
 
 import android.content.Context;

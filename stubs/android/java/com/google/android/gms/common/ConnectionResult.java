@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for Google Play services (not served).
 package com.google.android.gms.common;
 
 /**

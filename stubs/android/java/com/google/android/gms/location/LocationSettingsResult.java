@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for Google Play location services, a device (not served).
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Result;

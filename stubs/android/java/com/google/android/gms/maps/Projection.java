@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for Google Maps, a renderer (not served).
 package com.google.android.gms.maps;
 
 import android.graphics.Point;

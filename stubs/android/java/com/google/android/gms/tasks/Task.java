@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the Play services tasks API (not served).
 package com.google.android.gms.tasks;
 
 import android.app.Activity;

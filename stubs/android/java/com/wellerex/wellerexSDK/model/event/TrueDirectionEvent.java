@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the wind-meter SDK, a device (the maker's, not fetched).
 package com.wellerex.wellerexSDK.model.event;
 
 /**
