@@ -53,13 +53,11 @@ public class LocationManager implements LocationListener {
                 if (known != null && (lastLocation == null || known.getTime() > lastLocation.getTime())) {
                     onLocationChanged(known);
                 }
-            }
-            if (!listening) {
-                for (String provider : manager.getProviders(true)) {
+                if (!listening) {
                     manager.requestLocationUpdates(provider, MIN_TIME_MS, 0, this, Looper.getMainLooper());
                 }
-                listening = true;
             }
+            listening = true;
         } catch (SecurityException e) {
             e.printStackTrace();
         }

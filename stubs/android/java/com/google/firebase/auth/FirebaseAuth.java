@@ -66,9 +66,6 @@ public class FirebaseAuth {
      * A Facebook token signs in the account made for it, made on its first sign-in.
      */
     public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        if ("password".equals(credential.provider)) {
-            return signInWithEmailAndPassword(credential.id, credential.secret);
-        }
         if (credential.secret == null || credential.secret.isEmpty()) {
             return Task.forException(new Exception("The supplied auth credential is malformed"));
         }

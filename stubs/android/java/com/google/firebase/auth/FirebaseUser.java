@@ -41,7 +41,7 @@ public class FirebaseUser {
     }
 
     public Task<Void> reauthenticate(AuthCredential credential) {
-        if (credential.secret == null || !credential.secret.equals(password)) {
+        if (!credential.secret.equals(password) || !String.valueOf(email).equalsIgnoreCase(credential.id)) {
             return Task.forException(new Exception("The password is invalid"));
         }
         return Task.forResult(null);

@@ -15,11 +15,14 @@ public class DataSnapshot {
     private static final Gson GSON = new Gson();
 
     private final String key;
-    private final Object value;
+    /**
+     * A copy made when the snapshot is taken; later writes do not change it.
+     */
+    final Object value;
 
     DataSnapshot(String key, Object value) {
         this.key = key;
-        this.value = value;
+        this.value = copy(value);
     }
 
     public String getKey() {

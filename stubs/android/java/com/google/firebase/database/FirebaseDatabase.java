@@ -60,15 +60,31 @@ public class FirebaseDatabase {
         return node;
     }
 
-    @SuppressWarnings("unchecked")
     synchronized void write(List<String> path, Object value) {
+        put(path, value);
+        changed();
+    }
+
+    /**
+     * The values are stored together, then the listeners hear of them once.
+     */
+    synchronized void update(List<String> path, Map<String, Object> values) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            List<String> childPath = new ArrayList<>(path);
+            childPath.addAll(Arrays.asList(entry.getKey().split("/")));
+            put(childPath, entry.getValue());
+        }
+        changed();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void put(List<String> path, Object value) {
         Object stored = normalize(value);
         if (path.isEmpty()) {
             root.clear();
             if (stored instanceof Map) {
                 root.putAll((Map<String, Object>) stored);
             }
-            changed();
             return;
         }
         List<Map<String, Object>> parents = new ArrayList<>();
@@ -96,15 +112,6 @@ public class FirebaseDatabase {
             }
         } else {
             node.put(last, stored);
-        }
-        changed();
-    }
-
-    synchronized void update(List<String> path, Map<String, Object> values) {
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            List<String> childPath = new ArrayList<>(path);
-            childPath.addAll(Arrays.asList(entry.getKey().split("/")));
-            write(childPath, entry.getValue());
         }
     }
 

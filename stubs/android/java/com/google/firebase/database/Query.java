@@ -178,11 +178,11 @@ public class Query {
         void deliver(Handler handler) {
             if (valueListener != null) {
                 final DataSnapshot snapshot = query.snapshot();
-                if (told && Objects.equals(snapshot.getValue(), lastValue)) {
+                if (told && Objects.equals(snapshot.value, lastValue)) {
                     return;
                 }
                 told = true;
-                lastValue = snapshot.getValue();
+                lastValue = snapshot.value;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -193,11 +193,12 @@ public class Query {
                 });
                 return;
             }
-            LinkedHashMap<String, Object> current = query.children();
+            LinkedHashMap<String, Object> current = new LinkedHashMap<>();
             String previous = null;
-            for (Map.Entry<String, Object> entry : current.entrySet()) {
+            for (Map.Entry<String, Object> entry : query.children().entrySet()) {
                 final String key = entry.getKey();
                 final DataSnapshot snapshot = new DataSnapshot(key, entry.getValue());
+                current.put(key, snapshot.value);
                 final String previousKey = previous;
                 if (!lastChildren.containsKey(key)) {
                     post(handler, new Runnable() {
@@ -206,7 +207,7 @@ public class Query {
                             childListener.onChildAdded(snapshot, previousKey);
                         }
                     });
-                } else if (!Objects.equals(lastChildren.get(key), DataSnapshot.copy(entry.getValue()))) {
+                } else if (!Objects.equals(lastChildren.get(key), snapshot.value)) {
                     post(handler, new Runnable() {
                         @Override
                         public void run() {
@@ -227,10 +228,7 @@ public class Query {
                     });
                 }
             }
-            lastChildren = new LinkedHashMap<>();
-            for (Map.Entry<String, Object> entry : current.entrySet()) {
-                lastChildren.put(entry.getKey(), DataSnapshot.copy(entry.getValue()));
-            }
+            lastChildren = current;
         }
 
         private void post(Handler handler, final Runnable event) {
