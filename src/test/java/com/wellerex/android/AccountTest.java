@@ -2,13 +2,11 @@ package com.wellerex.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.wellerex.android.masters.LoginMasterViewController;
 import com.wellerex.android.masters.MasterViewController;
 import com.wellerex.android.services.SharedPreferenceService;
@@ -29,15 +27,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTest {
-
-    private static Object node(String path) {
-        return FirebaseDatabase.getInstance().getReference(path).get().getResult().getValue();
-    }
-
-    private static String shown(Activity activity, int container) {
-        android.support.v4.app.Fragment fragment = ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(container);
-        return fragment == null ? null : fragment.getClass().getSimpleName();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.wellerex.android.masters.LoginMasterViewController;
 import com.wellerex.android.masters.MasterViewController;
 import com.wellerex.android.masters.SplashScreen;
@@ -25,19 +22,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MainScreenTest extends AppTest {
-
-    private static void menuRow(Activity main, int position) {
-        ((RecyclerView) main.findViewById(R.id.lstMenu)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        Host.idle();
-    }
 
     private static void changePassword(String current, String next) {
         Activity settings = Host.start(SettingsActivity.class);
@@ -67,13 +57,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void knotsChosenInSettingsAreStoredAndShownInTheHistory() {
         String uid = signedIn("hal@example.org", "sailing");
-        Map<String, Object> session = new HashMap<>();
-        session.put("uid", uid);
-        session.put("timeStart", System.currentTimeMillis() - 60000);
-        session.put("timeEnd", System.currentTimeMillis());
-        session.put("windMean", 5.0);
-        session.put("windMax", 7.0);
-        FirebaseDatabase.getInstance().getReference("session").push().setValue(session);
+        session(uid, null, null, null, 5.0, System.currentTimeMillis() - 60000, true);
 
         Activity main = Host.follow(Host.start(SplashScreen.class));
         main.findViewById(R.id.viewSettings).performClick();
@@ -87,11 +71,11 @@ public class MainScreenTest extends AppTest {
 
         menuRow(main, 2);
         Host.idle();
-        assertEquals("knots", ((TextView) main.findViewById(R.id.txtMeasurementUnitHistory)).getText().toString());
-        assertEquals("9.7", ((TextView) main.findViewById(R.id.txtAvgSpeedMeasurementHistory)).getText().toString());
+        assertEquals("knots", text(main, R.id.txtMeasurementUnitHistory));
+        assertEquals("9.7", text(main, R.id.txtAvgSpeedMeasurementHistory));
         Host.tap(((RecyclerView) main.findViewById(R.id.history_recycler)).findViewHolderForAdapterPosition(1).itemView);
-        assertEquals("9.7", ((TextView) main.findViewById(R.id.txtSummaryMean)).getText().toString());
-        assertEquals("knots", ((TextView) main.findViewById(R.id.txtSummaryUnit)).getText().toString());
+        assertEquals("9.7", text(main, R.id.txtSummaryMean));
+        assertEquals("knots", text(main, R.id.txtSummaryUnit));
     }
 
     @Test

@@ -5,14 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.wellerex.android.masters.MeasurementMasterView;
 import com.wellerex.android.masters.SplashScreen;
 import com.wellerex.host.Host;
@@ -47,13 +41,7 @@ public class MeasurementTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(magnetometer);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location barcelona = new Location(LocationManager.GPS_PROVIDER);
-        barcelona.setLatitude(41.39);
-        barcelona.setLongitude(2.17);
-        barcelona.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, barcelona);
+        locatedAt(41.39, 2.17);
     }
 
     private static Activity measuringScreen() {
@@ -77,16 +65,8 @@ public class MeasurementTest extends AppTest {
         }
     }
 
-    private static Fragment shown(Activity activity) {
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.MainFrameMeasurement);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private Map<?, ?> onlySession() {
-        Map<?, ?> sessions = (Map<?, ?>) FirebaseDatabase.getInstance().getReference("session").get().getResult().getValue();
+        Map<?, ?> sessions = (Map<?, ?>) node("session");
         assertEquals(1, sessions.size());
         return (Map<?, ?>) sessions.values().iterator().next();
     }
@@ -101,7 +81,7 @@ public class MeasurementTest extends AppTest {
         Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(measuring).getClass().getSimpleName().equals("SummaryViewController")
+                return shown(measuring, R.id.MainFrameMeasurement).equals("SummaryViewController")
                         && !text(measuring, R.id.txtSummaryTemperature).equals("-");
             }
         });
@@ -135,9 +115,9 @@ public class MeasurementTest extends AppTest {
         Host.idle();
         assertEquals("No wind was measured", ShadowToast.getTextOfLatestToast());
         for (String node : new String[]{"session", "wind", "location", "sessionGeo"}) {
-            assertNull(FirebaseDatabase.getInstance().getReference(node).get().getResult().getValue());
+            assertNull(node(node));
         }
-        assertEquals("MeasurementViewController", shown(measuring).getClass().getSimpleName());
+        assertEquals("MeasurementViewController", shown(measuring, R.id.MainFrameMeasurement));
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.wellerex.android;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import com.wellerex.android.masters.LoginMasterViewController;
@@ -23,16 +20,12 @@ import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
-    private static Fragment shownIn(Activity activity, int container) {
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(container);
-    }
-
     @Test
     public void freshInstallLandsOnTheSelectorWithTheTourOverIt() {
         Activity activity = Host.follow(Host.start(SplashScreen.class));
         assertTrue(activity instanceof LoginMasterViewController);
-        assertEquals("SelectorViewController", shownIn(activity, R.id.flMainContent).getClass().getSimpleName());
-        assertEquals("TourViewController", shownIn(activity, R.id.flSecondaryContent).getClass().getSimpleName());
+        assertEquals("SelectorViewController", shown(activity, R.id.flMainContent));
+        assertEquals("TourViewController", shown(activity, R.id.flSecondaryContent));
         assertTrue(Host.texts(activity.findViewById(R.id.flMainContent)).contains("Sign up"));
     }
 
@@ -43,10 +36,10 @@ public class StartTest extends AppTest {
             activity.findViewById(R.id.btnTourNext).performClick();
             Host.idle();
         }
-        assertNull(shownIn(activity, R.id.flSecondaryContent));
+        assertNull(shown(activity, R.id.flSecondaryContent));
         activity.findViewById(R.id.llEmailAccount).performClick();
         Host.idle();
-        assertEquals("LoginViewController", shownIn(activity, R.id.flMainContent).getClass().getSimpleName());
+        assertEquals("LoginViewController", shown(activity, R.id.flMainContent));
     }
 
     @Test
@@ -54,7 +47,7 @@ public class StartTest extends AppTest {
         signedIn("bo@example.org", null);
         Activity activity = Host.follow(Host.start(SplashScreen.class));
         assertTrue(activity instanceof LoginMasterViewController);
-        assertEquals("FeedbackViewContoller", shownIn(activity, R.id.flSecondaryContent).getClass().getSimpleName());
+        assertEquals("FeedbackViewContoller", shown(activity, R.id.flSecondaryContent));
         assertEquals(View.GONE, activity.findViewById(R.id.flMainContent).getVisibility());
     }
 
@@ -62,8 +55,7 @@ public class StartTest extends AppTest {
     public void tipsRowOpensTheMeasuringTipsUntilClosed() {
         signedIn("cy@example.org", "weather");
         Activity main = Host.follow(Host.start(SplashScreen.class));
-        RecyclerView menu = (RecyclerView) main.findViewById(R.id.lstMenu);
-        menu.findViewHolderForAdapterPosition(3).itemView.performClick();
+        menuRow(main, 3);
         Activity tips = Host.follow(main);
         assertTrue(tips instanceof TourActivity);
         assertTrue(Host.texts(tips.getWindow().getDecorView()).contains("Face the wind"));
@@ -79,8 +71,8 @@ public class StartTest extends AppTest {
         signedIn("ana@example.org", "sailing");
         Activity activity = Host.follow(Host.start(SplashScreen.class));
         assertTrue(activity instanceof MasterViewController);
-        assertEquals("MenuViewController", shownIn(activity, R.id.leftMenu).getClass().getSimpleName());
-        assertEquals("NewsFeedViewController", shownIn(activity, R.id.MainFrame).getClass().getSimpleName());
+        assertEquals("MenuViewController", shown(activity, R.id.leftMenu));
+        assertEquals("NewsFeedViewController", shown(activity, R.id.MainFrame));
         WebView news = (WebView) activity.findViewById(R.id.webview);
         assertEquals("https://company.example/promotion/android", Shadows.shadowOf(news).getLastLoadedUrl());
     }
