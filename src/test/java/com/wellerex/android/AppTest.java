@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.wellerex.android.models.MUser;
 import com.wellerex.android.services.SharedPreferenceService;
@@ -76,9 +77,9 @@ public abstract class AppTest {
 
     /**
      * A session record under session/, max 2 m/s over the mean; a place or position only when
-     * given, an end a minute after the start when finished.
+     * given, an end a minute after the start when finished; its key.
      */
-    protected static void session(String uid, String place, Double lat, Double lon, double windMean, long timeStart, boolean finished) {
+    protected static String session(String uid, String place, Double lat, Double lon, double windMean, long timeStart, boolean finished) {
         Map<String, Object> session = new HashMap<>();
         session.put("uid", uid);
         session.put("timeStart", timeStart);
@@ -94,7 +95,9 @@ public abstract class AppTest {
             location.put("lon", lon);
             session.put("location", location);
         }
-        FirebaseDatabase.getInstance().getReference("session").push().setValue(session);
+        DatabaseReference pushed = FirebaseDatabase.getInstance().getReference("session").push();
+        pushed.setValue(session);
+        return pushed.getKey();
     }
 
     /**

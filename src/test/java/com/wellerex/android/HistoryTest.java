@@ -3,6 +3,7 @@ package com.wellerex.android;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -19,11 +20,12 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 public class HistoryTest extends AppTest {
 
-    private static void sessionAtTarifa(String uid, String place, long timeStart) {
-        session(uid, place, 36.01, -5.60, 4.0, timeStart, true);
+    private static String sessionAtTarifa(String uid, String place, long timeStart) {
+        return session(uid, place, 36.01, -5.60, 4.0, timeStart, true);
     }
 
     /**
@@ -83,5 +85,39 @@ public class HistoryTest extends AppTest {
         Map<?, ?> sessions = (Map<?, ?>) node("session");
         assertEquals(4, sessions.size());
         assertFalse(sessions.toString().contains("Noon"));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheArrowOfItsNewSession() {
+        String uid = signedIn("oli@example.org", "sailing");
+        long now = System.currentTimeMillis();
+        String levante = sessionAtTarifa(uid, "Levante", now - 120000);
+        FirebaseDatabase.getInstance().getReference("session").child(levante).child("windDirection").setValue(90.0);
+        sessionAtTarifa(uid, "Still", now - 60000);
+
+        Activity main = Host.follow(Host.start(SplashScreen.class));
+        menuRow(main, 2);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.history_recycler);
+        List<String> rows = rows(list);
+        RecyclerView.ViewHolder stillRow = list.findViewHolderForAdapterPosition(rows.indexOf("Still"));
+        list.getAdapter().bindViewHolder(stillRow, rows.indexOf("Levante"));
+        assertNotNull(((ImageView) stillRow.itemView.findViewById(R.id.history_windArrowView)).getDrawable());
+    }
+
+    @Test
+    public void aPlaceWhoseWeatherHasNoPressureStillOpensTheSummary() {
+        String uid = signedIn("pia@example.org", "sailing");
+        session(uid, "Reykjavik", 64.15, -21.94, 4.0, System.currentTimeMillis() - 60000, true);
+        final Activity main = Host.follow(Host.start(SplashScreen.class));
+        menuRow(main, 2);
+        Host.tap(((RecyclerView) main.findViewById(R.id.history_recycler)).findViewHolderForAdapterPosition(1).itemView);
+        Host.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(main, R.id.MainFrame).equals("SummaryViewController");
+            }
+        });
+        assertEquals("Reykjavik", text(main, R.id.txtSummaryPlace));
+        assertEquals("-", text(main, R.id.txtSummaryPressure));
     }
 }

@@ -2,7 +2,13 @@ package com.wellerex.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -15,11 +21,14 @@ import com.wellerex.android.services.SharedPreferenceService;
 import com.wellerex.android.ui.password.PasswordActivity;
 import com.wellerex.android.ui.settings.SettingsActivity;
 import com.wellerex.host.Host;
-
-import android.app.Instrumentation;
+import com.wellerex.wellerexSDK.core.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -106,5 +115,40 @@ public class MainScreenTest extends AppTest {
         assertEquals(LoginMasterViewController.class, landed.getClass());
         assertFalse(SharedPreferenceService.getInstance().getBoolean("LoggedIn", false));
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /**
+     * Opened from a notification before the screens are registered; the map has been opened from
+     * the menu once before the notification is read.
+     */
+    @Test
+    public void aNotificationOpensTheMapOnceTheScreensAreThere() {
+        signedIn("lou@example.org", "sailing");
+        Activity main = Host.start(new Intent(RuntimeEnvironment.getApplication(), MasterViewController.class)
+                .putExtra("location", new LatLng(36.01, -5.60)));
+        menuRow(main, 1);
+        menuRow(main, 2);
+        Instrumentation instrumentation = new Instrumentation();
+        for (String screen : new String[]{"MapViewController", "HistoryViewController"}) {
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnResume(main);
+            Host.idle();
+            assertEquals(screen, shown(main, R.id.MainFrame));
+            menuRow(main, 2);
+        }
+    }
+
+    @Test
+    public void turningThePhoneOverAfterComingBackTurnsTheScreen() {
+        signedIn("mo@example.org", "sailing");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Shadows.shadowOf(sensors).addSensor(accelerometer);
+        Activity main = Host.follow(Host.start(SplashScreen.class));
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0f, -9.8f, 0f}).setTimestamp(1L).build());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, main.getRequestedOrientation());
     }
 }

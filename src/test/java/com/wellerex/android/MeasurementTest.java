@@ -1,6 +1,7 @@
 package com.wellerex.android;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -95,6 +96,9 @@ public class MeasurementTest extends AppTest {
         assertEquals(3.3, (Double) session.get("windMean"), 0.05);
         assertTrue(session.get("windMax") instanceof Double && session.get("timeStart") instanceof Long && session.get("timeEnd") instanceof Long);
         assertEquals(288.15, (Double) ((Map<?, ?>) session.get("sourced")).get("temperature"), 0.01);
+        Map<?, ?> tasks = (Map<?, ?>) node("sessionComplete/queue/tasks");
+        String key = (String) ((Map<?, ?>) node("session")).keySet().iterator().next();
+        assertEquals(key, ((Map<?, ?>) tasks.values().iterator().next()).get("sessionKey"));
 
         measuring.findViewById(R.id.btnSummaryShare).performClick();
         Intent chooser = Shadows.shadowOf(measuring).getNextStartedActivity();
@@ -130,6 +134,10 @@ public class MeasurementTest extends AppTest {
             SleipnirController.feedReading(4f + i, 90f);
         }
         assertEquals("E", text(measuring, R.id.txtMeasurementDirection));
+        assertEquals("6.0", text(measuring, R.id.txtMeasurementMean));
+        new Instrumentation().callActivityOnStop(measuring);
+        assertEquals("sleipnir", onlySession().get("windMeter"));
+        new Instrumentation().callActivityOnStart(measuring);
         measuring.findViewById(R.id.btnMeasurementStart).performClick();
         Host.idle();
         Map<?, ?> session = onlySession();

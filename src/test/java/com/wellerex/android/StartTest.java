@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.wellerex.android.masters.LoginMasterViewController;
 import com.wellerex.android.masters.MasterViewController;
 import com.wellerex.android.masters.SplashScreen;
+import com.wellerex.android.services.SharedPreferenceService;
 import com.wellerex.android.ui.tour.TourActivity;
 import com.wellerex.host.Host;
 
@@ -68,12 +69,14 @@ public class StartTest extends AppTest {
 
     @Test
     public void signedInUserLandsOnTheMainScreenWithMenuAndNewsFeed() {
-        signedIn("ana@example.org", "sailing");
+        String uid = signedIn("ana@example.org", "sailing");
+        SharedPreferenceService.getInstance().save("gcmDeviceToken", "device-token-1");
         Activity activity = Host.follow(Host.start(SplashScreen.class));
         assertTrue(activity instanceof MasterViewController);
         assertEquals("MenuViewController", shown(activity, R.id.leftMenu));
         assertEquals("NewsFeedViewController", shown(activity, R.id.MainFrame));
         WebView news = (WebView) activity.findViewById(R.id.webview);
         assertEquals("https://company.example/promotion/android", Shadows.shadowOf(news).getLastLoadedUrl());
+        assertTrue(node("user/" + uid + "/notificationId/gcm/device-token-1") instanceof Long);
     }
 }

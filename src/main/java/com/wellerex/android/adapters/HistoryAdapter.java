@@ -63,8 +63,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
             holder.txtMeassurementUnit.setText(unit.getDisplayName(context));
             holder.txtDirection.setText(MDevice.getInstance().getWindDirectionUnit().toDisplayValue(mItems.get(position).getWindDirection()));
             holder.txtVelocity.setText(unit.format(mItems.get(position).getWindSpeedAvg()));
-            // Rows without a direction have the arrow image removed instead of rotated.
+            // Rows without a direction have the arrow image removed instead of rotated; a row with
+            // one sets the arrow again, as its view may come from a row without.
             if(mItems.get(position).getWindDirection() != null) {
+                holder.imgArrowDirection.setImageResource(R.drawable.wind_arrow);
                 // Adding 180 turns the arrow by half a turn from the stored direction; for example
                 // 90 becomes 270.
                 holder.imgArrowDirection.setRotation(mItems.get(position).getWindDirection() + 180);

@@ -250,7 +250,7 @@ public class InjectionManager {
                     .child("gcm");
 
             HashMap<String, Object> push = new HashMap<>();
-            push.put("deviceGCMToken", ServerValue.TIMESTAMP);
+            push.put(deviceGCMToken, ServerValue.TIMESTAMP);
             myRef.setValue(push);
         }
 

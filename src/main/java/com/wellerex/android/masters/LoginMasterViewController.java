@@ -39,7 +39,7 @@ public class LoginMasterViewController extends AppCompatActivity implements IMas
 
 		callbackManager = CallbackManager.Factory.create();
 		// Static reference to this activity, kept so other code can reach it; it is replaced each
-		// time onCreate runs.
+		// time onCreate runs and dropped in onDestroy.
 		_self = this;
 
 		fragmentsStack = new Stack<>();
@@ -59,6 +59,14 @@ public class LoginMasterViewController extends AppCompatActivity implements IMas
 		// Screens are registered only after the restored fragments are gone; initLogin is expected
 		// to call addFragment and presetFragment.
 		if (getIntent().getBooleanExtra(SplashScreen.EXTRA_USER_ACTIVITY, false)) InjectionManager.getInstance().initUserActivity(this); else InjectionManager.getInstance().initLogin(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (_self == this) {
+			_self = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -147,8 +155,9 @@ public class LoginMasterViewController extends AppCompatActivity implements IMas
 	public void onBackPressed() {
 		if (!onBackPressed) {
 			// With two or more tags, back drops the top one and shows the one below it. With one
-			// tag or none, the activity closes.
-			if (!fragmentsStack.isEmpty() && fragmentsStack.size() > 1) {
+			// tag or none, or from the activity choice, which hides the main container, the
+			// activity closes.
+			if (!fragmentsStack.isEmpty() && fragmentsStack.size() > 1 && !currentTag.equals("FeedbackViewController")) {
 				fragmentsStack.pop();
 				String tag = fragmentsStack.peek();
 				handelFragments(tag);

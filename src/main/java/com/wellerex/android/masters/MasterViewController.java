@@ -173,6 +173,7 @@ public class MasterViewController extends AppCompatActivity implements IMasterVi
 					// Screens and location start only after all four permissions are granted; a
 					// refusal closes the activity.
 					InjectionManager.getInstance().initWellerex(MasterViewController.this);
+					premissionsAllowed = true;
 					orientationListener.enable();
 					LocationManager.getInstance().init(MasterViewController.this);
 					LocationManager.getInstance().connect();
@@ -248,12 +249,14 @@ public class MasterViewController extends AppCompatActivity implements IMasterVi
 		LocationManager.getInstance().onResume();
 
 		Bundle extras = getIntent().getExtras();
-		// Any extras at all are treated as coming from a notification. The map is shown directly,
-		// without pushing it onto fragmentsStack.
-		if(extras != null) {
+		// Any extras at all are treated as coming from a notification, once the screens are
+		// registered. The map is shown directly, without pushing it onto fragmentsStack, and the
+		// extras are dropped so that a later resume keeps the screen shown then.
+		if(extras != null && !items.isEmpty()) {
 			UserTracking.getInstance().track("Notifications::Opened");
 			notificationData = (LatLng) extras.get("location");
 			handleFragments("MapViewController");
+			getIntent().replaceExtras((Bundle) null);
 		}
 
 		// The stored unit must be a SpeedUnit constant name, or valueOf throws; "MS" is used when
@@ -271,6 +274,10 @@ public class MasterViewController extends AppCompatActivity implements IMasterVi
 
 		WellerexApplication.isItRunning = true;
 		NotificationCenter.getInstance().addListener(Constants.REGISTER_FOR_NOTIFICATIONS, this);
+		// Disabled on pause; enabled again here once the permission callback has enabled it.
+		if (premissionsAllowed) {
+			orientationListener.enable();
+		}
 	}
 
 	@Override

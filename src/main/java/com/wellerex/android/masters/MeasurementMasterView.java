@@ -105,6 +105,8 @@ public class MeasurementMasterView extends AppCompatActivity implements PlugList
     @Override
     protected void onResume() {
         super.onResume();
+        // Enabled on every resume, as onPause disables it.
+        orientationListener.enable();
     }
 
     @Override
@@ -146,7 +148,7 @@ public class MeasurementMasterView extends AppCompatActivity implements PlugList
     @Override
     protected void onStop() {
         // When a session id is stored, its end time is written to the database, but only while a
-        // user is signed in; setValue replaces the whole session node with just timeEnd.
+        // user is signed in; updateChildren adds timeEnd and keeps the rest of the session node.
         String sessionID = SharedPreferenceService.getInstance().getString("current_session", "");
         if (!sessionID.equals("")) {
             HashMap<String, Object> items = new HashMap<>();
@@ -154,7 +156,7 @@ public class MeasurementMasterView extends AppCompatActivity implements PlugList
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             FirebaseAuth auth = FirebaseAuth.getInstance();
             if (auth.getCurrentUser() != null) {
-                database.getReference("session").child(SharedPreferenceService.getInstance().getString("current_session", "")).setValue(items);
+                database.getReference("session").child(SharedPreferenceService.getInstance().getString("current_session", "")).updateChildren(items);
             }
         }
 
@@ -170,8 +172,6 @@ public class MeasurementMasterView extends AppCompatActivity implements PlugList
         IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         receiver = new HeadsetIntentReceiver(this);
         registerReceiver(receiver, receiverFilter);
-
-        orientationListener.enable();
 
         // Runs on the first start and then again only after more than an hour has passed, for
         // example on a start 61 minutes after the last registration.

@@ -52,6 +52,7 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
     private static final long LOCATION_DELAY = 500;
     private ArrayList<MeasurementPoint> measurementPoints;
     private long measurementPointSentCounter = 0;
+    private long speedEventsCounter = 0;
 
     // status
     private com.wellerex.android.measure.entity.MeasureStatus status;
@@ -90,12 +91,15 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
         // A new Handler is created on each start, on the looper of the calling thread; stopSession
         // clears it, so stopSession must follow a start.
         this.handler = new Handler();
-        // A failed SDK start is only logged; the status is still set to MEASURING and sent to
-        // receivers.
+        // A failed SDK start is logged and reported to receivers as no signal, and nothing is
+        // polled.
         try {
             startMeter();
         } catch (WellerexError wellerexError) {
             wellerexError.printStackTrace();
+            this.status = com.wellerex.android.measure.entity.MeasureStatus.NO_AUDIO_SIGNAL;
+            sendStatus(status);
+            return;
         }
         this.status = com.wellerex.android.measure.entity.MeasureStatus.MEASURING;
         sendStatus(status);
@@ -221,12 +225,6 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
 
                     windDirRef.setValue(dirMap);
 
-                    // Incremented between the wind/direction writes and the location write, so the
-                    // location child for an upload lands at the next index, one past the wind and
-                    // direction children.
-                    measurementPointSentCounter++;
-
-
                     HashMap<String, Object> locationMap = new HashMap<String, Object>();
 
                     if (lastLocation != null) {
@@ -240,6 +238,9 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
                         locationRef.setValue(locationMap);
                     }
 
+                    // Incremented after the wind, direction and location writes, so the three
+                    // records of an upload share one index.
+                    measurementPointSentCounter++;
 
                     lastWindUpload = new Date().getTime();
                 }
@@ -365,8 +366,8 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
         sessionRef.setValue(initialValues);
 
         SessionKey = sessionRef.getKey();
-        // The key is persisted so it can be read later; it is reset to an empty string only when a
-        // session ends with a nonzero average.
+        // The key is persisted so it can be read later; it is reset to an empty string when the
+        // session ends.
         SharedPreferenceService.getInstance().save("current_session", SessionKey);
 
         this.currentSession.setUuid(SessionKey);
@@ -409,14 +410,18 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
 
 
 
-        // A session with zero average speed is deleted from the database and reported to receivers
-        // as an error instead of finished.
+        // A session with zero average speed is deleted from the database, with the records and the
+        // stored key pointing to it, and reported to receivers as an error instead of finished.
         if (currentSession.getWindSpeedAvg() == 0) {
             FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
 
             DatabaseReference sessionRef = mFirebaseDatabase.getReference("session").child(SessionKey);
 
             sessionRef.removeValue();
+            for (String records : new String[]{"wind", "windDirection", "location", "sessionGeo"}) {
+                mFirebaseDatabase.getReference(records).child(SessionKey).removeValue();
+            }
+            SharedPreferenceService.getInstance().save("current_session", "");
 
             for (MeasurementReceiver measurementReceiver : this.measurementReceivers) {
                 measurementReceiver.measurementFinishedWithError();
@@ -540,10 +545,11 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
         // the previous event.
         this.updateMeasureStatus();
         this.lastTime = event.getTime();
-        // This counter is shared with readData: it divides the running mean, gates readData on
-        // being positive, and keys the wind, windDirection and location children, which readData
-        // also increments after an upload.
+        // This counter is shared with readData: it gates readData on being positive, and keys the
+        // wind, windDirection and location children, which readData also increments after an
+        // upload. The running mean is divided by the count of speed events alone.
         this.measurementPointSentCounter++;
+        this.speedEventsCounter++;
         this.currentActualValueMS = event.getSpeed();
         if (this.currentActualValueMS > this.currentMaxValueMS) {
             this.currentMaxValueMS = this.currentActualValueMS;
@@ -551,7 +557,7 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
         // Running mean updated per speed event: mean += (x - mean) / n. With mean 2.0 after 3
         // samples and a new speed 6.0 at n = 4, mean becomes 2.0 + 4.0/4 = 3.0. The counter is
         // incremented first, so n is never zero here.
-        this.currentMeanValueMS = this.currentMeanValueMS + (this.currentActualValueMS - this.currentMeanValueMS) / this.measurementPointSentCounter;
+        this.currentMeanValueMS = this.currentMeanValueMS + (this.currentActualValueMS - this.currentMeanValueMS) / this.speedEventsCounter;
         this.readData();
     }
 

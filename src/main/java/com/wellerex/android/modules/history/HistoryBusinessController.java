@@ -189,8 +189,11 @@ public class HistoryBusinessController extends BusinessAbstractController implem
                     loadingRepresentation.dismiss();
                 }
 
+                // A cancelled read ends the load as onDataChange does, with what the child listener
+                // has delivered.
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    onDataChange(null);
                 }
             });
 

@@ -178,7 +178,8 @@ public class HistoryViewController extends ViewAbstractController implements IHi
     @Override
     public void newDataFromServer(MeasurementSession measurementSession) {
 
-        if (measurementSessions.size() > 0 && arrowView != null) {
+        // The no-measurements view hides once the list holds or gets a session.
+        if (measurementSessions.size() > 0 || measurementSession != null) {
             noMeasurementsView.setVisibility(View.GONE);
         }
 

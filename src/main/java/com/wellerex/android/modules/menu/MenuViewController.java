@@ -158,9 +158,10 @@ public class MenuViewController extends ViewAbstractController implements MenuAd
     @Override
     public void resume() {
 
-        // Rebuilt on each resume so labels follow the current locale, but selection flags go back
-        // to the defaults: only row 0 is selected, while currentPosition keeps its old value.
+        // Rebuilt on each resume so labels follow the current locale, and the selection goes back
+        // to the default: only row 0 is selected.
         items = new ArrayList<>();
+        currentPosition = 0;
 
         // Row 0 starts selected, matching currentPosition = 0 set in init.
         items.add(new MenuModel("Windmeter News", R.drawable.ic_map, 0, true));

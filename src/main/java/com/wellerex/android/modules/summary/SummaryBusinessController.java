@@ -63,6 +63,11 @@ public class SummaryBusinessController extends BusinessAbstractController implem
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Without temperature or pressure the forecast is as good as none.
+        if (temperature == null || pressure == null) {
+            onForecastNoInformation(measurementSession, externalMeasure);
+            return;
+        }
 
         // Converts hPa to Pa, e.g. 1013.25 hPa gives 101325.
         Integer pressurePascal = (int) (pressure * 100);
@@ -97,7 +102,7 @@ public class SummaryBusinessController extends BusinessAbstractController implem
 
         // With no points, gustiness stays null and no turbulence value is produced.
         if(measurementSession.getPoints().size() > 0) {
-            int N = measurementSession.getPoints().size() - 1;
+            int N = measurementSession.getPoints().size();
 
             //Calculate Average
             Float average = measurementSession.getWindSpeedAvg();
@@ -144,12 +149,12 @@ public class SummaryBusinessController extends BusinessAbstractController implem
         //Create event to trigger complete task
         HashMap<String, Object> taskMap = new HashMap<>();
         taskMap.put("sessionKey", measurementSession.getUuid());
-        // This setValue replaces the whole tasks node, so only the latest session key is kept
-        // there.
+        // Each task is pushed under its own key, so tasks still waiting in the queue are kept.
         FirebaseDatabase.getInstance()
                 .getReference("sessionComplete")
                 .child("queue")
                 .child("tasks")
+                .push()
                 .setValue(taskMap);
 
         // This dismiss is guarded because the loading view may already be closed.
@@ -177,6 +182,7 @@ public class SummaryBusinessController extends BusinessAbstractController implem
                 .getReference("sessionComplete")
                 .child("queue")
                 .child("tasks")
+                .push()
                 .setValue(taskMap);
     }
 
