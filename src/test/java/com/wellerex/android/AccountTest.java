@@ -2,6 +2,8 @@ package com.wellerex.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -53,17 +56,30 @@ public class AccountTest extends AppTest {
         return host;
     }
 
-    @Test
-    public void signUpThenChooseTheActivityThenLogInAgain() throws Exception {
-        final Activity host = Host.start(LoginMasterViewController.class);
+    /**
+     * Signs Dana up from the login host, the main looper running one task at a time until the
+     * activity choice shows.
+     */
+    private static void signUp(Activity host, String email) {
         host.findViewById(R.id.llSingUp).performClick();
         Host.idle();
         type(host, R.id.etSignupFirstName, "Dana");
         type(host, R.id.etSignupLastName, "Reyes");
-        type(host, R.id.etSignupEmail, "dana@example.org");
+        type(host, R.id.etSignupEmail, email);
         type(host, R.id.etSignupPassword, "breeze42");
         host.findViewById(R.id.btnSignup).performClick();
+        for (int task = 0; task < 100 && !"FeedbackViewContoller".equals(shown(host, R.id.flSecondaryContent)); task++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+            ((AppCompatActivity) host).getSupportFragmentManager().executePendingTransactions();
+        }
+        assertTrue(SharedPreferenceService.getInstance().getBoolean("LoggedIn", false));
         Host.idle();
+    }
+
+    @Test
+    public void signUpThenChooseTheActivityThenLogInAgain() throws Exception {
+        final Activity host = Host.start(LoginMasterViewController.class);
+        signUp(host, "dana@example.org");
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Map<?, ?> user = (Map<?, ?>) node("user/" + uid);
@@ -88,12 +104,29 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheErrorAndStoresNoSession() {
+    public void backOnTheActivityChoiceAfterSignUpOpensTheMainScreen() throws Exception {
+        Activity host = Host.start(LoginMasterViewController.class);
+        signUp(host, "noa@example.org");
+        host.onBackPressed();
+        Host.idle();
+        assertTrue(startedActivity(host, MasterViewController.class).call());
+        assertTrue(host.isFinishing());
+    }
+
+    /**
+     * A wrong password, then the right one for an account whose user record is missing.
+     */
+    @Test
+    public void wrongPasswordOrAMissingUserRecordShowsTheErrorAndStoresNoSession() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("eli@example.org", "breeze42");
         FirebaseAuth.getInstance().signOut();
-        loginHostWithEmailLogin("eli@example.org", "gust");
-        assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
-        assertFalse(SharedPreferenceService.getInstance().getBoolean("LoggedIn", false));
+        for (String password : new String[]{"gust", "breeze42"}) {
+            ShadowToast.reset();
+            loginHostWithEmailLogin("eli@example.org", password);
+            assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(SharedPreferenceService.getInstance().getBoolean("LoggedIn", false));
+        }
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
@@ -140,15 +173,20 @@ public class AccountTest extends AppTest {
         assertEquals("https://pictures.example/gale.png", SharedPreferenceService.getInstance().getString("FbProfilePicture", ""));
     }
 
+    /**
+     * A cancel, then a login whose token the profile request does not accept.
+     */
     @Test
-    public void cancelledFacebookLoginChangesNothing() {
+    public void cancelledOrUnreadableFacebookLoginChangesNothing() {
         Activity host = Host.start(LoginMasterViewController.class);
-        host.findViewById(R.id.llFacebook).performClick();
         ShadowActivity shadow = Shadows.shadowOf(host);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        Host.idle();
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(node("user"));
-        assertEquals("SelectorViewController", shown(host, R.id.flMainContent));
+        for (Intent answer : new Intent[]{null, new Intent().putExtra("access_token", "token-unknown")}) {
+            host.findViewById(R.id.llFacebook).performClick();
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+            Host.idle();
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+            assertNull(node("user"));
+            assertEquals("SelectorViewController", shown(host, R.id.flMainContent));
+        }
     }
 }

@@ -73,6 +73,11 @@ public class FacebookServiceController implements FacebookCallback<LoginResult>,
 
     @Override
     public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
+        // A failed request holds no profile, and is reported as a failed login.
+        if (jsonObject == null) {
+            onError(new FacebookException("The profile request failed"));
+            return;
+        }
         // The delegate gets the token and raw profile before the picture request starts, so it
         // must not wait for the picture.
         facebookServiceDelegate.currentInformationFromFacebook(token, graphResponse.getJSONObject());
@@ -86,6 +91,10 @@ public class FacebookServiceController implements FacebookCallback<LoginResult>,
                 @Override
                 public void onCompleted(GraphResponse graphResponse) {
                     JSONObject jsonObject = graphResponse.getJSONObject();
+                    // A failed request holds no JSON object, and no picture is saved.
+                    if (jsonObject == null) {
+                        return;
+                    }
 
                     try {
                         String picture_path = jsonObject.getJSONObject("data").getString("url");

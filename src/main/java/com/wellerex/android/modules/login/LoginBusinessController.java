@@ -93,7 +93,7 @@ public class LoginBusinessController extends BusinessAbstractController implemen
                                         UserTracking.getInstance().track("Login::Success",properties);
 
                                         // A signed-in account with no user record is deleted, and
-                                        // the loading view is left showing on this path.
+                                        // the failed login is shown.
                                         if (dataSnapshot != null && dataSnapshot.exists()) {
                                             HashMap<String, Object> _temp = (HashMap<String, Object>) dataSnapshot.getValue();
                                             sharedPreferenceListener.save("authToken", dataSnapshot.getKey());
@@ -118,14 +118,15 @@ public class LoginBusinessController extends BusinessAbstractController implemen
                                         } else {
 
                                             FirebaseAuth.getInstance().getCurrentUser().delete();
+                                            onNoFirebaseData();
 
                                         }
                                     }
 
-                                    // A cancelled read does nothing, so the loading view stays up.
+                                    // A cancelled read is shown as a failed login.
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
-
+                                        onLoginError();
                                     }
                                 });
                             }
@@ -207,8 +208,7 @@ public class LoginBusinessController extends BusinessAbstractController implemen
                         loadingRepresentation.dismiss();
                         representationHandler.finish();
                     } else {
-                        // The loading view is not dismissed here; the feedback step starts while
-                        // it is still showing.
+                        loadingRepresentation.dismiss();
                         beginTransaction();
                     }
                 }

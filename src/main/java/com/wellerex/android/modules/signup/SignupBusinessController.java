@@ -150,8 +150,6 @@ public class SignupBusinessController extends BusinessAbstractController impleme
                         }
                     }
                 });
-        loadingRepresentation.dismiss();
-        beginTransaction();
     }
 
     @Override
