@@ -52,10 +52,11 @@ public class NearbyArrayAdapter extends MasterAdapter {
         hoursTextView.setText(FormatUtil.formatRelativeDate(measurement.getTimeStart(), parent.getContext()));
 
         TextView directionTextView = (TextView)rowView.findViewById(R.id.nearby_windTextView);
-        // With no direction the text is left unchanged, so a recycled row can keep an earlier
-        // value.
+        // A recycled row can hold an earlier value, so a row with no direction shows "-".
         if (measurement.getDirection() != null) {
             directionTextView.setText(directionUnit.format(measurement.getDirection()));
+        } else {
+            directionTextView.setText("-");
         }
 
 

@@ -185,8 +185,8 @@ public class MapBusinessController extends BusinessAbstractController implements
         if (hashMapMeasurements.isEmpty()) {
             informationHandler.getMarketsByTime();
         } else {
-            // Also moves the time window on to the next value.
-            updateMeasurementsTime();
+            // Redraws the chosen time window.
+            getMarkersByTime(measurementsTime.toDisplayValue());
         }
     }
 

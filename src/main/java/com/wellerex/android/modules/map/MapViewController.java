@@ -335,7 +335,7 @@ public class MapViewController extends ViewAbstractController implements GoogleM
                         // With no known location, this asks the user to enable high-accuracy
                         // location. The result arrives in onActivityResult under
                         // REQUEST_CHECK_SETTINGS.
-                        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity())
+                        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity())
                                 .addApi(LocationServices.API)
                                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                                     @Override
@@ -373,6 +373,8 @@ public class MapViewController extends ViewAbstractController implements GoogleM
                             @Override
                             public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
                                 final Status status = locationSettingsResult.getStatus();
+                                // The client is needed only for this check.
+                                googleApiClient.disconnect();
 
                                 switch (status.getStatusCode()) {
                                     case LocationSettingsStatusCodes.SUCCESS:
@@ -402,6 +404,10 @@ public class MapViewController extends ViewAbstractController implements GoogleM
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Events that come before the map is ready are dropped.
+                    if (googleMap == null) {
+                        return;
+                    }
                     JSONObject message = (JSONObject) args[0];
                     try {
                         JSONObject data = message.getJSONObject("data");
@@ -429,9 +435,8 @@ public class MapViewController extends ViewAbstractController implements GoogleM
                                 double lon = data.getJSONObject("location").getDouble("lon");
                                 MarkerOptions marker = new MarkerOptions();
                                 marker.position(new com.google.android.gms.maps.model.LatLng(lat, lon));
-                                // New markers are drawn with direction 0f rather than null, so
-                                // they use the direction icon rotated to 0.
-                                marker.icon(getBitmapDescriptorWithText(windMean, 0f, iconFactory, null, new Date(timeStart), 0));
+                                // A finished measurement is drawn with its end time and direction.
+                                marker.icon(getBitmapDescriptorWithText(windMean, direction, iconFactory, new Date(timeEnd), new Date(timeStart), 0));
                                 Marker m = googleMap.addMarker(marker);
                                 myOnlineItems.put(key, m);
                             }
@@ -452,14 +457,17 @@ public class MapViewController extends ViewAbstractController implements GoogleM
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Events that come before the map is ready are dropped.
+                    if (googleMap == null) {
+                        return;
+                    }
                     JSONObject object = (JSONObject) args[0];
                     try {
                         String key = object.getString("key");
                         if (myOnlineItems.containsKey(key)) {
-                            // The marker is removed from the map but its key stays in
-                            // myOnlineItems. A later update for the same key will set the icon on
-                            // the removed marker instead of adding a new one.
-                            myOnlineItems.get(key).remove();
+                            // The marker is removed from the map with its key, so a later update
+                            // for the same key adds a new one.
+                            myOnlineItems.remove(key).remove();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -474,6 +482,10 @@ public class MapViewController extends ViewAbstractController implements GoogleM
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Events that come before the map is ready are dropped.
+                    if (googleMap == null) {
+                        return;
+                    }
                     JSONObject message = (JSONObject) args[0];
                     try {
                         JSONObject data = message.getJSONObject("data");
@@ -504,6 +516,10 @@ public class MapViewController extends ViewAbstractController implements GoogleM
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Events that come before the map is ready are dropped.
+                    if (googleMap == null) {
+                        return;
+                    }
                     JSONObject message = (JSONObject) args[0];
                     try {
                         JSONObject data = message.getJSONObject("data");
@@ -526,7 +542,7 @@ public class MapViewController extends ViewAbstractController implements GoogleM
                                 double lon = data.getJSONObject("location").getDouble("lon");
                                 MarkerOptions marker = new MarkerOptions();
                                 marker.position(new com.google.android.gms.maps.model.LatLng(lat, lon));
-                                marker.icon(getBitmapDescriptorWithText(windMean, 0f, iconFactory, null, new Date(timeStart), 0));
+                                marker.icon(getBitmapDescriptorWithText(windMean, direction, iconFactory, null, new Date(timeStart), 0));
                                 Marker m = googleMap.addMarker(marker);
                                 myOnlineItems.put(key, m);
                             }
@@ -560,8 +576,10 @@ public class MapViewController extends ViewAbstractController implements GoogleM
         mSocket.off("measurement_removed", measurement_removed);
         mSocket.off("measurement_added", measurement_added);
 
-        // Clearing the map of keys only forgets the live markers; the Marker objects remain on the
-        // map until googleMap.clear().
+        // The live markers are removed with their keys; events after the next start add them again.
+        for (Marker marker : myOnlineItems.values()) {
+            marker.remove();
+        }
         myOnlineItems.clear();
 
         mSocket.disconnect();
@@ -750,11 +768,12 @@ public class MapViewController extends ViewAbstractController implements GoogleM
                 }
                 // Clearing the map also removes the live markers, while their Marker objects stay
                 // in myOnlineItems. The cluster items must be cleared too, or they would
-                // re-render.
+                // re-render, and so must the rendered items the nearby list reads.
                 googleMap.clear();
                 // mClusterManager exists only once onMapReady has run, which the googleMap check
                 // ensures.
                 mClusterManager.clearItems();
+                myItems.clear();
             }
 
             // Get correct unit for convertion
@@ -1020,10 +1039,10 @@ public class MapViewController extends ViewAbstractController implements GoogleM
         }
 
         // Rotating about the origin with filtering may enlarge the bitmap for non-right angles.
-        // The output width follows the rotated width, but the height stays the original.
+        // The output follows the rotated width and height.
         Bitmap bitmapRotated = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
 
-        Bitmap bmOverlay = Bitmap.createBitmap(bitmapRotated.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+        Bitmap bmOverlay = Bitmap.createBitmap(bitmapRotated.getWidth(), bitmapRotated.getHeight(), bmp1.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(bitmapRotated, new Matrix(), null);
         // The label is inset equally on both axes, using the height difference, which assumes a
@@ -1095,9 +1114,9 @@ public class MapViewController extends ViewAbstractController implements GoogleM
     @Override
     public boolean onClusterItemClick(MyClusterItem myClusterItem) {
         selectMeasurement(myClusterItem);
-        // Returning false keeps the default marker behaviour, which centres the camera and shows
-        // the info window.
-        return false;
+        // Returning true skips the default marker behaviour, which would centre the camera over
+        // the offset that selectMeasurement animates to.
+        return true;
     }
 
     @Override

@@ -39,6 +39,8 @@ public class GoogleApiClient {
         }
     }
 
+    public void disconnect() { }
+
     public static class Builder {
         private final Context context;
         private ConnectionCallbacks callbacks;
