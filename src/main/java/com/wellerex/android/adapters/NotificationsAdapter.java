@@ -55,10 +55,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsHold
 
         ViewTreeObserver vto = holder.circleLayout.getViewTreeObserver();
         // Directions are drawn only after layout, when the circle view has its size. Each bind
-        // adds another listener and none is removed.
+        // adds a listener that removes itself once it has drawn.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                holder.circleLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 holder.circleLayout.setDirections(subscription.getDirections(), false);
             }
         });

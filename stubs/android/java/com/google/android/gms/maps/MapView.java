@@ -29,6 +29,7 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) { }
     public void onResume() { }
     public void onPause() { }
+    public void onDestroy() { }
     public void onSaveInstanceState(Bundle outState) { }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

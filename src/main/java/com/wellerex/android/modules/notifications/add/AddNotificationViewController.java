@@ -98,24 +98,28 @@ public class AddNotificationViewController extends ViewAbstractController implem
                 }
             }
         });
-        if (subscription != null) {
+        // A stored subscription's name and location are loaded on the first resume only, so a later
+        // resume keeps what the user has picked or typed; a new one has no stored location.
+        if (subscription != null && location == null && subscription.getLocation().get("lat") != null) {
             etName.setText(subscription.getName());
-            // Expects the stored location to hold Double values under "lat" and "lon"; a missing
-            // key throws when the null is unboxed.
+            // Expects the stored location to hold Double values under "lat" and "lon".
             location = new LatLng((Double)subscription.getLocation().get("lat"), (Double)subscription.getLocation().get("lon"));
             if (marker != null) {
                 marker.remove();
             }
-            // Zooms in only when the camera is farther out than level 12 and never zooms out, in a
-            // 250 ms animation.
-            if (googleMap.getCameraPosition().zoom < MAP_ZOOM_LEVEL) {
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, MAP_ZOOM_LEVEL), 250, null);
+            // Before the map is ready, onMapReady shows the location instead.
+            if (googleMap != null) {
+                // Zooms in only when the camera is farther out than level 12 and never zooms out,
+                // in a 250 ms animation.
+                if (googleMap.getCameraPosition().zoom < MAP_ZOOM_LEVEL) {
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, MAP_ZOOM_LEVEL), 250, null);
+                }
+                marker = googleMap.addMarker(new MarkerOptions().position(location));
             }
-            marker = googleMap.addMarker(new MarkerOptions().position(location));
             // Marks the subscription as an update so the listener can tell an edit from a new
             // entry.
             subscription.setUpdate(true);
-        } else {
+        } else if (subscription == null) {
             // A new subscription is created only when none was handed in through
             // showView(Subscription).
             subscription = new Subscription();
@@ -170,8 +174,8 @@ public class AddNotificationViewController extends ViewAbstractController implem
     @Override
     public void onResume() {
         super.onResume();
-        // Assumes onMapReady has already run; googleMap is null until then.
-        if (googleMap.getMapType() != representationListener.getMapType()) {
+        // googleMap is null until onMapReady has run.
+        if (googleMap != null && googleMap.getMapType() != representationListener.getMapType()) {
             googleMap.setMapType(representationListener.getMapType());
         }
     }
@@ -216,6 +220,21 @@ public class AddNotificationViewController extends ViewAbstractController implem
         uiSettings.setCompassEnabled(false);
         uiSettings.setMyLocationButtonEnabled(false);
         uiSettings.setRotateGesturesEnabled(false);
+        // The tutorial may be up already, with gestures to be kept off.
+        if (svMap != null && svMap.isShowing()) {
+            uiSettings.setAllGesturesEnabled(false);
+        }
+        // A location loaded before the map was ready is shown now.
+        if (location != null) {
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, MAP_ZOOM_LEVEL));
+            marker = this.googleMap.addMarker(new MarkerOptions().position(location));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     private View.OnClickListener initShowCaseListener = new View.OnClickListener() {

@@ -261,7 +261,7 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
 
         if (googleMap != null) {
             // Map type is reapplied on every resume so a change made on another screen shows here.
-            if (googleMap.getMapType() != representationListener.getMapType()) {
+            if (representationListener != null && googleMap.getMapType() != representationListener.getMapType()) {
                 googleMap.setMapType(representationListener.getMapType());
             }
 
@@ -282,6 +282,12 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
             refreshLayout.setRefreshing(true);
             representationListener.checkForUpdates();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initMap() {
@@ -328,8 +334,10 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
         }
 
         lastNotificationPosition = new LatLng((Double) subscriptions.get(position).getLocation().get("lat"), (Double) subscriptions.get(position).getLocation().get("lon"));
-        // Needs googleMap already loaded; there is no null check here.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastNotificationPosition, MAP_ZOOM_LEVEL));
+        // Before the map is ready, onMapReady moves the camera there.
+        if (googleMap != null) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastNotificationPosition, MAP_ZOOM_LEVEL));
+        }
         subscriptions.get(position).setSelected(true);
         notificationsAdapter.notifyDataSetChanged();
     }
@@ -395,6 +403,11 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
         // Stops the spinner started by onResume or by a swipe.
         refreshLayout.setRefreshing(false);
 
+        // A map already loaded draws the loaded subscriptions again.
+        if (googleMap != null) {
+            onMapReady(googleMap);
+        }
+
         UserTracking.getInstance().updateUserProperty("Notifications", this.subscriptions.size());
     }
 
@@ -419,6 +432,10 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
         settings.setCompassEnabled(false);
         settings.setMyLocationButtonEnabled(false);
         settings.setRotateGesturesEnabled(false);
+        // The first-run showcase may be up already, with gestures to be kept off.
+        if (!showcaseDisplayed) {
+            settings.setAllGesturesEnabled(false);
+        }
 
         // A non-empty circle map means an earlier load already drew shapes, so the map is cleared
         // and both maps are reset before redrawing; lastNotificationPosition must be set by then
