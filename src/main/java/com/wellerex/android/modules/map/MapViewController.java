@@ -679,7 +679,7 @@ public class MapViewController extends ViewAbstractController implements GoogleM
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // A 12 dp margin converted to pixels. For example, density 3 gives 36 px.
-            int margin = Float.valueOf(getResources().getDisplayMetrics().density * 12).intValue();
+            int margin = (int) (getResources().getDisplayMetrics().density * 12);
             lps.setMargins(margin, margin, margin, margin);
 
             Target viewTarget = new ViewTarget(R.id.fab, getActivity());

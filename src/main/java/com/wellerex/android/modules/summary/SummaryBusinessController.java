@@ -2,7 +2,6 @@ package com.wellerex.android.modules.summary;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.wellerex.android.abstracts.BusinessAbstractController;
-import com.wellerex.android.measure.entity.MeasurementPoint;
 import com.wellerex.android.measure.entity.MeasurementSession;
 import com.wellerex.android.modules.summary.interfaces.ISummaryDataBaseInformationHandler;
 import com.wellerex.android.modules.summary.interfaces.ISummaryInformationHandler;
@@ -110,7 +109,7 @@ public class SummaryBusinessController extends BusinessAbstractController implem
             //Calculate Variance
             float variance = 0.0f;
             for(int i = 0; i < N; i++)
-                variance += Math.pow(((MeasurementPoint) measurementSession.getPoints().get(i)).getWindSpeed() - average, 2);
+                variance += Math.pow(measurementSession.getPoints().get(i).getWindSpeed() - average, 2);
             variance /= N;
 
             // Gustiness is the variance divided by the mean wind speed, both in m/s.

@@ -103,7 +103,7 @@ public class AddNotificationViewController extends ViewAbstractController implem
         if (subscription != null && location == null && subscription.getLocation().get("lat") != null) {
             etName.setText(subscription.getName());
             // Expects the stored location to hold Double values under "lat" and "lon".
-            location = new LatLng((Double)subscription.getLocation().get("lat"), (Double)subscription.getLocation().get("lon"));
+            location = new LatLng(subscription.getLocation().get("lat"), subscription.getLocation().get("lon"));
             if (marker != null) {
                 marker.remove();
             }
@@ -140,7 +140,7 @@ public class AddNotificationViewController extends ViewAbstractController implem
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // A 12 dp margin in pixels, for example 36 px at a density of 3.0.
-            int margin = Float.valueOf((getResources().getDisplayMetrics().density * 12)).intValue();
+            int margin = (int) (getResources().getDisplayMetrics().density * 12);
             lps.setMargins(margin, margin, margin, margin);
             svMap = new ShowcaseView.Builder(getActivity()).withMaterialShowcase().setTarget(Target.NONE)
                     .setContentText(R.string.showcase_notifications_map).setStyle(R.style.CustomShowcaseTheme2)

@@ -210,7 +210,7 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // 12 dp converted to pixels; at density 2.0 this gives a margin of 24 px.
-            int margin = ((Float) (12 * getResources().getDisplayMetrics().density)).intValue();
+            int margin = (int) (12 * getResources().getDisplayMetrics().density);
             lps.setMargins(margin, margin, margin, margin);
 
             // First of two showcase steps; its click listener hides it and opens the second step,
@@ -327,13 +327,13 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
             for(int i = 0;  i < subscriptions.size(); i++) {
                 Subscription subscription = subscriptions.get(i);
 
-                if (((Double) subscription.getLocation().get("lat")).doubleValue() == lat && ((Double) subscription.getLocation().get("lon")).doubleValue() == lon) {
+                if (subscription.getLocation().get("lat").doubleValue() == lat && subscription.getLocation().get("lon").doubleValue() == lon) {
                     subscriptions.get(i).setSelected(false);
                 }
             }
         }
 
-        lastNotificationPosition = new LatLng((Double) subscriptions.get(position).getLocation().get("lat"), (Double) subscriptions.get(position).getLocation().get("lon"));
+        lastNotificationPosition = new LatLng(subscriptions.get(position).getLocation().get("lat"), subscriptions.get(position).getLocation().get("lon"));
         // Before the map is ready, onMapReady moves the camera there.
         if (googleMap != null) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastNotificationPosition, MAP_ZOOM_LEVEL));
@@ -393,7 +393,7 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
         // On the first load the first subscription becomes the map focus and is shown selected;
         // later loads keep the position already chosen.
         if (lastNotificationPosition == null && subscriptions.size() > 0) {
-            lastNotificationPosition = new LatLng((Double) subscriptions.get(0).getLocation().get("lat"), (Double) subscriptions.get(0).getLocation().get("lon"));
+            lastNotificationPosition = new LatLng(subscriptions.get(0).getLocation().get("lat"), subscriptions.get(0).getLocation().get("lon"));
             this.subscriptions.get(0).setSelected(true);
         }
 
@@ -453,7 +453,7 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
         // One circle and one marker per subscription, both under the subscription key; the radius
         // comes straight from getRadius, which the map treats as meters.
         for (int i = 0; i < subscriptions.size(); i++) {
-            LatLng point = new LatLng((Double) subscriptions.get(i).getLocation().get("lat"), (Double) subscriptions.get(i).getLocation().get("lon"));
+            LatLng point = new LatLng(subscriptions.get(i).getLocation().get("lat"), subscriptions.get(i).getLocation().get("lon"));
 
             Circle circle = googleMap.addCircle(new CircleOptions()
                     .center(point)
@@ -498,7 +498,7 @@ public class DisplayNotificationsViewController extends ViewAbstractController i
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            int margin = ((Float) (12 * getResources().getDisplayMetrics().density)).intValue();
+            int margin = (int) (12 * getResources().getDisplayMetrics().density);
             lps.setMargins(margin, margin, margin, margin);
 
             // Second showcase step points at the add button; dismissing it is the only place that
