@@ -95,11 +95,11 @@ public class LoginBusinessController extends BusinessAbstractController implemen
                                         // A signed-in account with no user record is deleted, and
                                         // the failed login is shown.
                                         if (dataSnapshot != null && dataSnapshot.exists()) {
-                                            HashMap<String, Object> _temp = (HashMap<String, Object>) dataSnapshot.getValue();
+                                            HashMap<String, Object> userRecord = (HashMap<String, Object>) dataSnapshot.getValue();
                                             sharedPreferenceListener.save("authToken", dataSnapshot.getKey());
-                                            sharedPreferenceListener.save("email", (String) _temp.get("email"));
-                                            sharedPreferenceListener.save("firstName", (String) _temp.get("firstName"));
-                                            sharedPreferenceListener.save("lastName", (String) _temp.get("lastName"));
+                                            sharedPreferenceListener.save("email", (String) userRecord.get("email"));
+                                            sharedPreferenceListener.save("firstName", (String) userRecord.get("firstName"));
+                                            sharedPreferenceListener.save("lastName", (String) userRecord.get("lastName"));
                                             sharedPreferenceListener.save("LoggedIn", true);
                                             MUser.getInstance().setLoggedIn(true);
                                             Log.e("The user logged in", String.valueOf(dataSnapshot.getValue()));
@@ -108,8 +108,8 @@ public class LoginBusinessController extends BusinessAbstractController implemen
 
                                             // Users with a stored activity are done; others still
                                             // go through the feedback step.
-                                            if (_temp.containsKey("activity")) {
-                                                sharedPreferenceListener.save("activity", (String) _temp.get("activity"));
+                                            if (userRecord.containsKey("activity")) {
+                                                sharedPreferenceListener.save("activity", (String) userRecord.get("activity"));
                                                 representationHandler.finish();
                                             } else {
                                                 beginTransaction();
@@ -195,16 +195,16 @@ public class LoginBusinessController extends BusinessAbstractController implemen
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 if (dataSnapshot != null && dataSnapshot.exists()) {
-                    HashMap<String, Object> _temp = (HashMap<String, Object>) dataSnapshot.getValue();
+                    HashMap<String, Object> userRecord = (HashMap<String, Object>) dataSnapshot.getValue();
                     sharedPreferenceListener.save("authToken", dataSnapshot.getKey());
-                    sharedPreferenceListener.save("email", (String) _temp.get("email"));
-                    sharedPreferenceListener.save("firstName", (String) _temp.get("firstName"));
-                    sharedPreferenceListener.save("lastName", (String) _temp.get("lastName"));
+                    sharedPreferenceListener.save("email", (String) userRecord.get("email"));
+                    sharedPreferenceListener.save("firstName", (String) userRecord.get("firstName"));
+                    sharedPreferenceListener.save("lastName", (String) userRecord.get("lastName"));
                     sharedPreferenceListener.save("LoggedIn", true);
                     MUser.getInstance().setLoggedIn(true);
 
-                    if (_temp.containsKey("activity")) {
-                        sharedPreferenceListener.save("activity", (String) _temp.get("activity"));
+                    if (userRecord.containsKey("activity")) {
+                        sharedPreferenceListener.save("activity", (String) userRecord.get("activity"));
                         loadingRepresentation.dismiss();
                         representationHandler.finish();
                     } else {
