@@ -157,8 +157,7 @@ public class SleipnirCoreController implements MeasurementController, SpeedListe
 
         // Elapsed seconds are taken from the last sensor event time, not the wall clock. With
         // initialTime 1000 ms and lastTime 4500 ms, time is 3.5.
-        long timeStamp = lastTime;
-        float time = (timeStamp - this.initialTime) / 1000.0f;
+        float time = (lastTime - this.initialTime) / 1000.0f;
 
         // Nothing is recorded or uploaded until at least one speed event has arrived, since the
         // counter is only raised by speedChanged and by uploads inside this block.

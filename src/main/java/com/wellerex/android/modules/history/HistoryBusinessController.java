@@ -211,8 +211,7 @@ public class HistoryBusinessController extends BusinessAbstractController implem
 
     private LinkedList<MeasurementSession> getSessions() {
 
-        LinkedList<MeasurementSession> measurementSessions = addHeaders();
-        return measurementSessions;
+        return addHeaders();
     }
 
     /**
