@@ -233,7 +233,7 @@ public class MasterViewController extends AppCompatActivity implements IMasterVi
 	private boolean isPortrait(int orientation) {
 		// 0 to 45 or 315 to 360 degrees counts as portrait. The sensor reports -1 when the device
 		// lies flat, which matches neither band.
-		return orientation >= 315 && orientation <= 360 ||
+		return orientation >= 360 - ROTATION_THRESHOLD && orientation <= 360 ||
 				(orientation >= 0 && orientation <= ROTATION_THRESHOLD);
 	}
 

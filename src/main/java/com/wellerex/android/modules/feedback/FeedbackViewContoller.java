@@ -96,8 +96,8 @@ public class FeedbackViewContoller extends ViewAbstractController implements IFe
 
                 int checkId = rgChoose.getCheckedRadioButtonId();
 
-                // -1 is what the RadioGroup returns when no button is checked.
-                if (checkId == -1) {
+                // View.NO_ID (-1) is what the RadioGroup returns when no button is checked.
+                if (checkId == View.NO_ID) {
                     //no item selected
                     Toast.makeText(getActivity(), getString(R.string.no_activity_selected), Toast.LENGTH_SHORT).show();
                 } else {
